@@ -1,0 +1,86 @@
+/*
+ * The self-service scheme of an employee: its rule, home page configuration, abnormality handling
+ * items, and the daily, period and quota indicators it shows.
+ */
+package kd.wtc.wtss.business.servicehelper.common;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.IFormView;
+import kd.wtc.wtbs.common.util.Tuple;
+import kd.wtc.wtss.common.dto.DailySource;
+import kd.wtc.wtss.common.dto.MobileHomeConf;
+
+/**
+ * 假勤自助方案服务
+ */
+public final class SchemaServiceHelper {
+
+    private static final SchemaServiceHelper INSTANCE = new SchemaServiceHelper();
+
+    private SchemaServiceHelper() {
+    }
+
+    public static SchemaServiceHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Returns the quota source with its entryentity of attendance items, or null when it does not
+     * load.
+     */
+    public DynamicObject loadQuotaSource(Long quotaConfigId) {
+        throw new UnsupportedOperationException();
+    }
+
+    public DynamicObject queryRuleByScheme(Long schemeId, String workspace) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * 异常处理项
+     */
+    public Set<Long> getAbnormalConfig(Long schemeId, String workspace) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Returns the daily attendance items shown per day from startDay to endDay ("yyyy-MM-dd").
+     */
+    public Map<String, List<DailySource>> getPeriodAttItems(Long schemeId, String workspace, Long employeeId,
+            String startDay, String endDay, Map<Long, Tuple<Date, Date>> attFileMap, int client) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Returns the scheme's home page configuration, or null when there is none.
+     */
+    public MobileHomeConf getSchemeForHome(Long schemeId, String workspace) {
+        throw new UnsupportedOperationException();
+    }
+
+    public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Returns the shown and unshown quota indicators under showList and unshowList, or null or an
+     * empty map when the scheme has none.
+     */
+    public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long employeeId,
+            String client) {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Returns the shown and unshown daily indicators under showList and unshowList, or null.
+     */
+    public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId,
+            int client) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,22 @@
+/* Stand-in for the host platform's before-operation event, written for this project from its callers. */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+/** The source is the operation object. */
+public class BeforeDoOperationEventArgs extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private boolean cancel;
+
+    public BeforeDoOperationEventArgs(Object source) {
+        super(source);
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

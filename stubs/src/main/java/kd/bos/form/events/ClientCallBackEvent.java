@@ -1,0 +1,18 @@
+/* Stand-in for the host platform's client callback event, written for this project from its callers. */
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+public class ClientCallBackEvent extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private final String name;
+
+    public ClientCallBackEvent(Object source, String name) {
+        super(source);
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the sibling attendance-base module's mobile common service, written for this project from its callers.
+package kd.wtc.wtbs.business.mobile;
+
+import java.util.Optional;
+
+import kd.bos.form.IFormView;
+
+/** Reads stored data; not available in this stand-in yet. */
+public class MobileCommonServiceHelper {
+
+    private static final MobileCommonServiceHelper INSTANCE = new MobileCommonServiceHelper();
+
+    private MobileCommonServiceHelper() {
+    }
+
+    public static MobileCommonServiceHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /** The current user's employee id. */
+    public Optional<Long> getEmployeeId() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** The app id under which the bill form formId is opened. */
+    public String getBillAppId(String formId, IFormView view) {
+        throw new UnsupportedOperationException();
+    }
+}
