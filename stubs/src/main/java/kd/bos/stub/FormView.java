@@ -40,24 +40,37 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.EntryGridBindDataEvent;
 import kd.bos.form.control.events.EntryGridBindDataListener;
+import kd.bos.form.control.events.ListboxClickListener;
+import kd.bos.form.control.events.ListboxEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeListener;
+import kd.bos.form.control.events.PullRefreshEvent;
+import kd.bos.form.control.events.PullRefreshListener;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.control.events.SegmentedControlSelectEvent;
+import kd.bos.form.control.events.SegmentedControlSelectListener;
 import kd.bos.form.control.events.TabSelectEvent;
 import kd.bos.form.control.events.TabSelectListener;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClientCallBackEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.OperationResult;
 import kd.bos.form.events.PreOpenFormEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.OrgEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.operate.AbstractOperate;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.BillList;
+import kd.bos.list.ListShowParameter;
 import kd.bos.list.MobileSearch;
 
 /**
@@ -176,14 +189,18 @@ public class FormView implements IFormView {
         for (String key : meta.controls.keySet()) {
             Control control = getControl(key);
             if (control instanceof EntryGrid && !((EntryGrid) control).getDataBindListeners().isEmpty()) {
-                EntryGrid grid = (EntryGrid) control;
-                EntryGridBindDataEvent event = new EntryGridBindDataEvent(grid);
-                for (EntryGridBindDataListener listener : grid.getDataBindListeners()) {
-                    listener.entryGridBindData(event);
-                }
-                grid.setBoundData(event.getData());
+                bindGrid((EntryGrid) control);
             }
         }
+    }
+
+    /** The grid takes the rows of its current page from its data-bind listeners. */
+    private void bindGrid(EntryGrid grid) {
+        EntryGridBindDataEvent event = new EntryGridBindDataEvent(grid);
+        for (EntryGridBindDataListener listener : grid.getDataBindListeners()) {
+            listener.entryGridBindData(event);
+        }
+        grid.setBoundData(event.getData());
     }
 
     void firePropertyChanged(DynamicProperty property, int row, DynamicObject target, Object oldValue, Object newValue) {
@@ -323,8 +340,8 @@ public class FormView implements IFormView {
     @Override
     public void updateView(String key) {
         Control control = getControl(key);
-        if (control instanceof EntryGrid) {
-            bindData();
+        if (control instanceof EntryGrid && !((EntryGrid) control).getDataBindListeners().isEmpty()) {
+            bindGrid((EntryGrid) control);
         }
     }
 
@@ -438,6 +455,87 @@ public class FormView implements IFormView {
         Search search = getControl(key);
         for (SearchEnterListener listener : search.getEnterListeners()) {
             listener.search(new SearchEnterEvent(search, text));
+        }
+    }
+
+    public void entryRowDoubleClick(String entryKey, int row) {
+        model.setEntryCurrentRowIndex(entryKey, row);
+        CardEntry cardEntry = getControl(entryKey);
+        for (RowClickEventListener listener : cardEntry.getRowClickListeners()) {
+            listener.entryRowDoubleClick(new RowClickEvent(cardEntry, row));
+        }
+    }
+
+    /** A scroll of a grid to another page, which it takes from its data-bind listeners. */
+    public void showGridPage(String key, int page) {
+        EntryGrid grid = getControl(key);
+        grid.getEntryState().setCurrentPageIndex(page);
+        bindGrid(grid);
+    }
+
+    public void pullRefresh(String key) {
+        CardEntry cardEntry = getControl(key);
+        for (PullRefreshListener listener : cardEntry.getPullRefreshListeners()) {
+            listener.pullRefesh(new PullRefreshEvent(cardEntry));
+        }
+    }
+
+    public void listboxClick(String key, String itemId) {
+        Listbox listbox = getControl(key);
+        listbox.activeItem(itemId);
+        for (ListboxClickListener listener : listbox.getClickListeners()) {
+            listener.listboxClick(new ListboxEvent(listbox, itemId));
+        }
+    }
+
+    public void segmentSelect(String key, String segmentKey) {
+        SegmentedControl segmented = getControl(key);
+        segmented.setActiveSegment(segmentKey);
+        for (SegmentedControlSelectListener listener : segmented.getSelectListeners()) {
+            listener.segmentedControlSelected(new SegmentedControlSelectEvent(segmented, segmentKey));
+        }
+    }
+
+    public void mobileSearchTextChange(String key, String text) {
+        MobileSearch search = getControl(key);
+        search.setText(text);
+        for (MobileSearchTextChangeListener listener : search.getTextChangeListeners()) {
+            listener.click(new MobileSearchTextChangeEvent(search, text));
+        }
+    }
+
+    /**
+     * F7 on a basedata field: the lookup list of the field's entity opens unless a listener cancels
+     * it; a listener may change or replace its show parameter.
+     */
+    public void f7(String fieldKey) {
+        BasedataEdit edit = getControl(fieldKey);
+        ListShowParameter lookUp = new ListShowParameter();
+        lookUp.setFormId("bos_listf7");
+        lookUp.setBillFormId(model.getDataEntityType().getProperty(fieldKey).getRefEntity());
+        lookUp.setLookUp(true);
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, -1, lookUp);
+        for (BeforeF7SelectListener listener : edit.getBeforeF7SelectListeners()) {
+            listener.beforeF7Select(event);
+        }
+        if (!event.isCancel()) {
+            showForm(event.getFormShowParameter());
+        }
+    }
+
+    /** An event that a custom control's client code sends. */
+    public void customEvent(String key, String eventName, String eventArgs) {
+        CustomEventArgs args = new CustomEventArgs(getControl(key), key, eventName, eventArgs);
+        for (IFormPlugin plugin : plugins) {
+            plugin.customEvent(args);
+        }
+    }
+
+    /** The client calls back a name that a plug-in added with addClientCallBack. */
+    public void clientCallBack(String name) {
+        ClientCallBackEvent event = new ClientCallBackEvent(this, name);
+        for (IFormPlugin plugin : plugins) {
+            plugin.clientCallBack(event);
         }
     }
 

@@ -22,14 +22,17 @@ import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.list.BillList;
 import kd.bos.list.IListView;
 import kd.bos.list.ListModel;
+import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BeforeShowBillFormEvent;
+import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
 import kd.bos.orm.query.QFilter;
 
 /**
  * Each fetch raises setFilter and applies its filters with the filter the client set on the
- * bill list; the data provider that beforeCreateListDataProvider gives then reads the page.
+ * bill list and the filter the list was shown with; the data provider that
+ * beforeCreateListDataProvider gives then reads the page.
  */
 public class ListView extends FormView implements IListView {
 
@@ -75,6 +78,10 @@ public class ListView extends FormView implements IListView {
         BillList billList = billList();
         if (billList != null && billList.getClientQueryFilterParameter() != null) {
             filters.addAll(billList.getClientQueryFilterParameter().getFilters());
+        }
+        if (getFormShowParameter() instanceof ListShowParameter
+                && ((ListShowParameter) getFormShowParameter()).getListFilterParameter() != null) {
+            filters.addAll(((ListShowParameter) getFormShowParameter()).getListFilterParameter().getFilters());
         }
         filters.removeIf(filter -> filter == null);
         billDataCount = DataStore.query(meta.entity, filters.toArray(new QFilter[0]), null).size();
@@ -143,6 +150,21 @@ public class ListView extends FormView implements IListView {
         listPlugins().forEach(plugin -> plugin.beforeShowBill(beforeShowBill));
         if (!beforeShowBill.isCancel()) {
             showForm(bill);
+        }
+    }
+
+    /**
+     * A double click on a row: unless a plug-in cancels it, a lookup list returns the row to the
+     * form that opened it and closes.
+     */
+    public void listRowDoubleClick(int row) {
+        selectRows(row);
+        ListRowClickEvent event = new ListRowClickEvent(billList(), row);
+        listPlugins().forEach(plugin -> plugin.listRowDoubleClick(event));
+        FormShowParameter parameter = getFormShowParameter();
+        if (!event.isCancel() && parameter instanceof ListShowParameter && ((ListShowParameter) parameter).isLookUp()) {
+            returnDataToParent(getSelectedRows());
+            close();
         }
     }
 

@@ -1,8 +1,8 @@
 /* Stand-in for the host platform's string helpers, written for this project from its callers. */
 package kd.bos.dataentity.utils;
 
-public final class StringUtils {
-    private StringUtils() {
+public class StringUtils {
+    protected StringUtils() {
     }
 
     public static boolean isEmpty(String s) {
