@@ -436,10 +436,23 @@ public class FormView implements IFormView {
     }
 
     public void entryRowClick(String entryKey, int row) {
+        rowClick(entryKey, row, false);
+    }
+
+    public void entryRowDoubleClick(String entryKey, int row) {
+        rowClick(entryKey, row, true);
+    }
+
+    /** A click on a card makes its row the entry's current row first. */
+    private void rowClick(String entryKey, int row, boolean doubleClick) {
         model.setEntryCurrentRowIndex(entryKey, row);
         CardEntry cardEntry = getControl(entryKey);
         for (RowClickEventListener listener : cardEntry.getRowClickListeners()) {
-            listener.entryRowClick(new RowClickEvent(cardEntry, row));
+            if (doubleClick) {
+                listener.entryRowDoubleClick(new RowClickEvent(cardEntry, row));
+            } else {
+                listener.entryRowClick(new RowClickEvent(cardEntry, row));
+            }
         }
     }
 
@@ -455,14 +468,6 @@ public class FormView implements IFormView {
         Search search = getControl(key);
         for (SearchEnterListener listener : search.getEnterListeners()) {
             listener.search(new SearchEnterEvent(search, text));
-        }
-    }
-
-    public void entryRowDoubleClick(String entryKey, int row) {
-        model.setEntryCurrentRowIndex(entryKey, row);
-        CardEntry cardEntry = getControl(entryKey);
-        for (RowClickEventListener listener : cardEntry.getRowClickListeners()) {
-            listener.entryRowDoubleClick(new RowClickEvent(cardEntry, row));
         }
     }
 
@@ -545,24 +550,8 @@ public class FormView implements IFormView {
         return cancelled;
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
-    public Boolean getVisible(String key) {
-        return visible.get(key);
-    }
-
-    public boolean isLocked(String key) {
-        return locked.contains(key);
-    }
-
     public List<String> getMessages() {
         return messages;
-    }
-
-    public List<String> getNotifications() {
-        return notifications;
     }
 
     public List<FormShowParameter> getShownForms() {
@@ -571,18 +560,6 @@ public class FormView implements IFormView {
 
     public List<FormView> getOpenedViews() {
         return openedViews;
-    }
-
-    public List<String> getOperations() {
-        return operations;
-    }
-
-    public List<String> getClientCallBacks() {
-        return clientCallBacks;
-    }
-
-    public Object getReturnData() {
-        return returnData;
     }
 
     /** Prints what a user would see of this view and of the forms shown inside it. */
