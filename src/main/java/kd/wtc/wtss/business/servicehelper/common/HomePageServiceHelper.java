@@ -5,10 +5,14 @@
 package kd.wtc.wtss.business.servicehelper.common;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.mobilehome.AttRecordModel;
@@ -22,6 +26,8 @@ public final class HomePageServiceHelper {
 
     private static final HomePageServiceHelper INSTANCE = new HomePageServiceHelper();
 
+    private static final HRBaseServiceHelper ATT_FILE = new HRBaseServiceHelper("wtbs_attfile");
+
     private HomePageServiceHelper() {
     }
 
@@ -34,7 +40,15 @@ public final class HomePageServiceHelper {
      * range; empty, never null, when there are none.
      */
     public Map<Long, Tuple<Date, Date>> getAttFileMapWithEmployeeId(Long employeeId, Date start, Date end) {
-        throw new UnsupportedOperationException();
+        Map<Long, Tuple<Date, Date>> attFileMap = new LinkedHashMap<>();
+        QFilter filter = new QFilter("employee.id", "=", employeeId).and(new QFilter("startdate", "<=", end))
+                .and(new QFilter("enddate", ">=", start));
+        for (DynamicObject attFile : ATT_FILE.query("boid,startdate,enddate", new QFilter[]{filter}, "startdate")) {
+            Tuple<Date, Date> known = attFileMap.get(attFile.getLong("boid"));
+            Date validStart = known == null ? attFile.getDate("startdate") : known.getKey();
+            attFileMap.put(attFile.getLong("boid"), new Tuple<>(validStart, attFile.getDate("enddate")));
+        }
+        return attFileMap;
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
@@ -21,6 +23,8 @@ import kd.wtc.wtss.common.dto.MobileHomeConf;
 public final class SchemaServiceHelper {
 
     private static final SchemaServiceHelper INSTANCE = new SchemaServiceHelper();
+
+    private static final HRBaseServiceHelper SCHEME = new HRBaseServiceHelper("wtss_scheme");
 
     private SchemaServiceHelper() {
     }
@@ -37,8 +41,18 @@ public final class SchemaServiceHelper {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * Returns the rule of the scheme, with its quotaconfig and dailydetconfig references; null when
+     * the scheme is not of the workspace.
+     */
     public DynamicObject queryRuleByScheme(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        DynamicObject scheme = querySchemeOfWorkspace(schemeId, workspace);
+        return scheme == null ? null : scheme.getDynamicObject("rule");
+    }
+
+    private DynamicObject querySchemeOfWorkspace(Long schemeId, String workspace) {
+        QFilter filter = new QFilter("id", "=", schemeId).and(new QFilter("workspace", "=", workspace));
+        return SCHEME.queryOne("id,rule,showproblem,problems,billtypes", filter);
     }
 
     /**

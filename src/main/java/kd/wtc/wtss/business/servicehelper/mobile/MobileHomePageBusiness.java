@@ -7,11 +7,14 @@ package kd.wtc.wtss.business.servicehelper.mobile;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.ext.form.control.CustomControl;
 import kd.bos.form.MobileFormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.control.Image;
 import kd.bos.form.control.Label;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtss.common.dto.mobilehome.PeriodDetailModel;
 
@@ -33,7 +36,10 @@ public final class MobileHomePageBusiness {
      * Returns the self-service scheme of the attendance file for the workspace, or 0 when none.
      */
     public long getSchemeIdWithWorkspace(Map<String, String> attFile, String workspace) {
-        throw new UnsupportedOperationException();
+        QFilter filter = new QFilter("attfileboid", "=", Long.parseLong(attFile.get("boid")))
+                .and(new QFilter("scheme.workspace", "=", workspace));
+        DynamicObject assign = new HRBaseServiceHelper("wtss_schemeassign").queryOne("scheme", filter);
+        return assign == null ? 0L : assign.getLong("scheme.id");
     }
 
     /**

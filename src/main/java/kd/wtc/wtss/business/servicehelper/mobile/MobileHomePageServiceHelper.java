@@ -5,11 +5,18 @@
 package kd.wtc.wtss.business.servicehelper.mobile;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
+import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 /**
  * 考勤首页查询服务
@@ -24,14 +31,29 @@ public final class MobileHomePageServiceHelper {
      * map when there is none; a null employee has none.
      */
     public static Map<String, String> getAttFileWithEmployeeId(Long employeeId, String date) {
-        throw new UnsupportedOperationException();
+        Map<String, String> attFile = new HashMap<>();
+        Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
+        if (employeeId == null || day == null) {
+            return attFile;
+        }
+        QFilter filter = new QFilter("employee.id", "=", employeeId).and(new QFilter("startdate", "<=", day))
+                .and(new QFilter("enddate", ">=", day));
+        DynamicObject valid = new HRBaseServiceHelper("wtbs_attfile").queryOne("id,boid,number,org,post", filter);
+        if (valid != null) {
+            attFile.put("id", valid.getString("id"));
+            attFile.put("boid", valid.getString("boid"));
+            attFile.put("number", valid.getString("number"));
+            attFile.put("orgid", String.valueOf(valid.getLong("org.id")));
+            attFile.put("post", valid.getString("post"));
+        }
+        return attFile;
     }
 
     /**
      * Returns the employee's person attendance periods in ascending date order.
      */
     public static List<PerAttPeriod> getUserAllPeriodsSimpleWithEmployeeId(long employeeId) {
-        throw new UnsupportedOperationException();
+        return queryPeriods(new QFilter("employee.id", "=", employeeId));
     }
 
     /**
@@ -39,7 +61,13 @@ public final class MobileHomePageServiceHelper {
      * order.
      */
     public static List<PerAttPeriod> getUserAllPeriodsSimpleWithEmployeeId(Long employeeId, Date queryDate) {
-        throw new UnsupportedOperationException();
+        return queryPeriods(new QFilter("employee.id", "=", employeeId).and(new QFilter("begindate", "<=", queryDate)));
+    }
+
+    private static List<PerAttPeriod> queryPeriods(QFilter filter) {
+        PerAttPeriodQueryParam param = new PerAttPeriodQueryParam();
+        param.setExtendQFilter(filter);
+        return PerAttPeriodQueryServiceImpl.getInstance().queryPerAttPeriodEntity(param);
     }
 
     public static boolean canApplyOther(IFormView view, String jumpPage) {

@@ -3,9 +3,13 @@ package kd.wtc.wtbs.business.bill;
 
 import java.util.List;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
-/** Reads stored employees and attendance files; not available in this stand-in yet. */
+/** Reads the stored employees (wtbs_employee) and attendance files of the current user. */
 public final class BillUnifyService {
 
     private BillUnifyService() {
@@ -13,12 +17,14 @@ public final class BillUnifyService {
 
     /** The current user's employee boid; may be null. */
     public static Long getEmployeeBoId() {
-        throw new UnsupportedOperationException();
+        DynamicObject employee = new HRBaseServiceHelper("wtbs_employee").queryOne("id",
+                new QFilter("user.id", "=", RequestContext.get().getCurrUserId()));
+        return employee == null ? null : employee.getLong("id");
     }
 
-    /** The employee boid the view works for; may be null. */
+    /** The employee boid the view works for: the current user's; may be null. */
     public static Long getEmployeeBoId(IFormView view) {
-        throw new UnsupportedOperationException();
+        return getEmployeeBoId();
     }
 
     /** The attendance files of the employee usable for the bill entity; empty when there is none. */
