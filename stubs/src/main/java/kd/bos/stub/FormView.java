@@ -554,6 +554,10 @@ public class FormView implements IFormView {
         return messages;
     }
 
+    public List<String> getNotifications() {
+        return notifications;
+    }
+
     public List<FormShowParameter> getShownForms() {
         return shownForms;
     }

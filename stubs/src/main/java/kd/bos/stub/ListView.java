@@ -5,8 +5,17 @@
 package kd.bos.stub;
 
 import java.io.PrintStream;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -14,7 +23,11 @@ import kd.bos.bill.BillShowParameter;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.FormShowParameter;
+import kd.bos.filter.FilterColumn;
 import kd.bos.form.events.BeforeCreateListDataProviderArgs;
+import kd.bos.form.events.FilterContainerInitArgs;
+import kd.bos.form.events.FilterContainerInitEvent;
+import kd.bos.form.events.FilterContainerSearchClickArgs;
 import kd.bos.form.events.HyperLinkClickArgs;
 import kd.bos.form.events.HyperLinkClickEvent;
 import kd.bos.form.events.SetFilterEvent;
@@ -24,6 +37,7 @@ import kd.bos.list.IListView;
 import kd.bos.list.ListModel;
 import kd.bos.list.ListShowParameter;
 import kd.bos.list.events.BeforeShowBillFormEvent;
+import kd.bos.list.events.EnableCustomSumEvent;
 import kd.bos.list.events.ListRowClickEvent;
 import kd.bos.list.plugin.AbstractListPlugin;
 import kd.bos.mvc.list.ListDataProvider;
@@ -32,7 +46,9 @@ import kd.bos.orm.query.QFilter;
 /**
  * Each fetch raises setFilter and applies its filters with the filter the client set on the
  * bill list and the filter the list was shown with; the data provider that
- * beforeCreateListDataProvider gives then reads the page.
+ * beforeCreateListDataProvider gives then reads the page. The common filter columns of the
+ * filter container take their default values in filterContainerInit when the list opens; their
+ * values filter every fetch, a date range as "field >= start and field < end + 1 day".
  */
 public class ListView extends FormView implements IListView {
 
@@ -42,9 +58,15 @@ public class ListView extends FormView implements IListView {
     private DynamicObjectCollection rows = new DynamicObjectCollection();
     private int billDataCount;
     private final ListSelectedRowCollection selectedRows = new ListSelectedRowCollection();
+    private final List<FilterColumn> commonFilterColumns = new ArrayList<>();
+    private final Map<String, List<Object>> commonFilterValues = new LinkedHashMap<>();
+    private boolean enableCustomSum;
 
     ListView(Metadata.Form meta, FormShowParameter parameter, FormView parent) {
         super(meta, parameter, parent);
+        for (String field : meta.filterColumns.keySet()) {
+            commonFilterColumns.add(new FilterColumn(field));
+        }
     }
 
     private List<AbstractListPlugin> listPlugins() {
@@ -61,6 +83,15 @@ public class ListView extends FormView implements IListView {
     protected void bindData() {
         super.bindData();
         if (dataProvider == null) {
+            FilterContainerInitArgs init = new FilterContainerInitArgs(this, new FilterContainerInitEvent(commonFilterColumns));
+            listPlugins().forEach(plugin -> plugin.filterContainerInit(init));
+            for (FilterColumn column : commonFilterColumns) {
+                commonFilterValues.put(column.getFieldName(), column.getDefaultValues());
+            }
+            EnableCustomSumEvent customSum = new EnableCustomSumEvent(this);
+            customSum.setEnableCustomSum(true);
+            listPlugins().forEach(plugin -> plugin.setEnableCustomSum(customSum));
+            enableCustomSum = customSum.isEnableCustomSum();
             BeforeCreateListDataProviderArgs args = new BeforeCreateListDataProviderArgs(this);
             listPlugins().forEach(plugin -> plugin.beforeCreateListDataProvider(args));
             dataProvider = args.getListDataProvider() != null ? args.getListDataProvider() : new ListDataProvider();
@@ -69,7 +100,7 @@ public class ListView extends FormView implements IListView {
     }
 
     private void fetch() {
-        SetFilterEvent setFilter = new SetFilterEvent(this, new ArrayList<>());
+        SetFilterEvent setFilter = new SetFilterEvent(this, commonFilters());
         listPlugins().forEach(plugin -> plugin.setFilter(setFilter));
         List<QFilter> filters = new ArrayList<>(setFilter.getQFilters());
         filters.addAll(setFilter.getCustomQFilters());
@@ -87,6 +118,34 @@ public class ListView extends FormView implements IListView {
         billDataCount = DataStore.query(meta.entity, filters.toArray(new QFilter[0]), null).size();
         dataProvider.setQuery(meta.entity, filters);
         rows = dataProvider.getData(0, PAGE_ROWS);
+    }
+
+    private List<QFilter> commonFilters() {
+        List<QFilter> filters = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> column : commonFilterValues.entrySet()) {
+            List<Object> values = column.getValue();
+            if ("daterange".equals(meta.filterColumns.get(column.getKey()))) {
+                Date start = values.size() == 2 ? day(values.get(0)) : null;
+                Date end = values.size() == 2 ? day(values.get(1)) : null;
+                if (start != null && end != null) {
+                    Calendar endNext = Calendar.getInstance();
+                    endNext.setTime(end);
+                    endNext.add(Calendar.DAY_OF_MONTH, 1);
+                    filters.add(new QFilter(column.getKey(), ">=", start)
+                            .and(new QFilter(column.getKey(), "<", endNext.getTime())));
+                }
+            } else if (!values.isEmpty()) {
+                filters.add(new QFilter(column.getKey(), "in", values));
+            }
+        }
+        return filters;
+    }
+
+    /** A "yyyy-MM-dd" value as a date; null for anything else. */
+    private static Date day(Object value) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        format.setLenient(false);
+        return value instanceof String ? format.parse((String) value, new ParsePosition(0)) : null;
     }
 
     private BillList billList() {
@@ -115,6 +174,29 @@ public class ListView extends FormView implements IListView {
     @Override
     public ListSelectedRowCollection getSelectedRows() {
         return selectedRows;
+    }
+
+    public List<FilterColumn> getCommonFilterColumns() {
+        return commonFilterColumns;
+    }
+
+    public boolean isEnableCustomSum() {
+        return enableCustomSum;
+    }
+
+    /**
+     * A search in the filter container with the values of one common filter column ("yyyy-MM-dd"
+     * texts for a date range): the plug-ins hear it with FieldName/Value lists and may change the
+     * values, which then filter the list.
+     */
+    public void filterSearch(String fieldName, Object... values) {
+        Map<String, List<Object>> commonFilter = new HashMap<>();
+        commonFilter.put("FieldName", new ArrayList<>(Collections.singletonList(fieldName)));
+        commonFilter.put("Value", new ArrayList<>(Arrays.asList(values)));
+        FilterContainerSearchClickArgs args = new FilterContainerSearchClickArgs(this, commonFilter);
+        listPlugins().forEach(plugin -> plugin.filterContainerSearchClick(args));
+        commonFilterValues.put(fieldName, commonFilter.get("Value"));
+        fetch();
     }
 
     /** The rows of the page the list shows. */

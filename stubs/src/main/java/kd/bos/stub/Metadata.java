@@ -37,6 +37,8 @@ public final class Metadata {
         public MainEntityType type;
         public Map<String, Integer> entryRows = new HashMap<>();
         public Map<String, String> controls = new LinkedHashMap<>();
+        /** A list's common filter columns: field name to "daterange" or "text". */
+        public Map<String, String> filterColumns = new LinkedHashMap<>();
     }
 
     private static final Map<String, Form> FORMS = new HashMap<>();
@@ -62,6 +64,12 @@ public final class Metadata {
                 if (controls != null) {
                     for (String key : controls.keySet()) {
                         form.controls.put(key, controls.getString(key));
+                    }
+                }
+                JSONObject filterColumns = json.getJSONObject("filtercolumns");
+                if (filterColumns != null) {
+                    for (String field : filterColumns.keySet()) {
+                        form.filterColumns.put(field, filterColumns.getString(field));
                     }
                 }
             }

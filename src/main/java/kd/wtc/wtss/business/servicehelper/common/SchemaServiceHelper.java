@@ -4,7 +4,9 @@
  */
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,7 +40,7 @@ public final class SchemaServiceHelper {
      * load.
      */
     public DynamicObject loadQuotaSource(Long quotaConfigId) {
-        throw new UnsupportedOperationException();
+        return quotaConfigId == null ? null : new HRBaseServiceHelper("wtss_quotasource").queryOne(quotaConfigId);
     }
 
     /**
@@ -87,7 +89,29 @@ public final class SchemaServiceHelper {
      */
     public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long employeeId,
             String client) {
-        throw new UnsupportedOperationException();
+        Map<String, Object> dataSources = new HashMap<>(4);
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long quotaConfigId = rule == null ? 0L : rule.getLong("quotaconfig.id");
+        if (quotaConfigId == 0L) {
+            return dataSources;
+        }
+        Tuple<List<DynamicObject>, List<DynamicObject>> rows = QuotaStatisticIndexService.getInstance()
+                .queryShownAndOtherRows(quotaConfigId, employeeId == null ? 0L : employeeId);
+        dataSources.put("showList", toQuotaDataSources(rows.getKey()));
+        dataSources.put("unshowList", toQuotaDataSources(rows.getValue()));
+        return dataSources;
+    }
+
+    private List<DailySource> toQuotaDataSources(List<DynamicObject> quotaConfigRows) {
+        List<DailySource> dataSources = new ArrayList<>(quotaConfigRows.size());
+        for (DynamicObject row : quotaConfigRows) {
+            DailySource dataSource = new DailySource();
+            dataSource.setDatasoureId(row.getLong("quotasource"));
+            dataSource.setDatasoureName(row.getString("quotasource.name"));
+            dataSource.setAdjustment(row.getBoolean("adjustment"));
+            dataSources.add(dataSource);
+        }
+        return dataSources;
     }
 
     /**
