@@ -27,6 +27,12 @@ public class ListShowParameter extends FormShowParameter {
         this.selectedRows = rows;
     }
 
+    /** A list shown without a form id of its own is the list form of its bill form. */
+    @Override
+    public String getFormId() {
+        return super.getFormId() != null ? super.getFormId() : billFormId;
+    }
+
     public String getBillFormId() {
         return billFormId;
     }

@@ -42,7 +42,7 @@ public final class QuotaStatisticIndexService {
     }
 
     /**
-     * 查定额统计数据: fills qtentryentitycount (datasounameqt, quotasourceid and the value) for the
+     * 查定额统计数据: fills qtentryentitycount (datasounameqt, quotasourceid and datasouvalueqt) for the
      * year of the date; a null date means today.
      */
     public void setQuotaDetail(long schemeId, Date date, IFormView view, String client, long employeeId) {
@@ -81,7 +81,7 @@ public final class QuotaStatisticIndexService {
             BigDecimal value = dto.getIndexIdAndValueMap().getOrDefault(quotaSource.getLong("id"), BigDecimal.ZERO);
             model.setValue("datasounameqt", quotaSource.getString("name"), rowIndexes[i]);
             model.setValue("quotasourceid", quotaSource.getLong("id"), rowIndexes[i]);
-            model.setValue("value", value.setScale(2, BigDecimal.ROUND_HALF_UP), rowIndexes[i]);
+            model.setValue("datasouvalueqt", value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString(), rowIndexes[i]);
         }
         model.endInit();
         view.updateView("qtentryentitycount");
