@@ -24,6 +24,8 @@ public interface IFormView {
 
     String getPageId();
 
+    IFormView getView(String pageId);
+
     void showErrorNotification(String message);
 
     void showTipNotification(String message);

@@ -274,6 +274,17 @@ public class FormView implements IFormView {
         return parameter.getPageId();
     }
 
+    /** A form shown inside this view, the last one shown under that page id; null when there is none. */
+    @Override
+    public IFormView getView(String pageId) {
+        for (int i = openedViews.size() - 1; i >= 0; i--) {
+            if (openedViews.get(i).getPageId().equals(pageId)) {
+                return openedViews.get(i);
+            }
+        }
+        return null;
+    }
+
     @Override
     public void showErrorNotification(String message) {
         notifications.add("error: " + message);
@@ -309,6 +320,11 @@ public class FormView implements IFormView {
         for (String key : keys) {
             visible.put(key, visibleValue);
         }
+    }
+
+    /** The visibility last set for a key, null when none was set. */
+    public Boolean getVisible(String key) {
+        return visible.get(key);
     }
 
     @Override
