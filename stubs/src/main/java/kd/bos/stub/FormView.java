@@ -184,11 +184,12 @@ public class FormView implements IFormView {
         model.setRaiseEvents(true);
     }
 
-    /** Binds the grids that take their rows from a data-bind listener. */
+    /** Binds the grids that take their rows from a data-bind listener, from their first page. */
     protected void bindData() {
         for (String key : meta.controls.keySet()) {
             Control control = getControl(key);
             if (control instanceof EntryGrid && !((EntryGrid) control).getDataBindListeners().isEmpty()) {
+                ((EntryGrid) control).getEntryState().setCurrentPageIndex(1);
                 bindGrid((EntryGrid) control);
             }
         }
@@ -324,10 +325,17 @@ public class FormView implements IFormView {
 
     /**
      * Records the shown form. A form with metadata is opened as this view's child; when a
-     * plug-in cancels its open, its messages are shown here instead.
+     * plug-in cancels its open, its messages are shown here instead. A form shown without an app
+     * runs in this view's app and checks rights there.
      */
     @Override
     public void showForm(FormShowParameter shown) {
+        if (shown.getAppId() == null) {
+            shown.setAppId(parameter.getAppId());
+        }
+        if (shown.getCheckRightAppId() == null) {
+            shown.setCheckRightAppId(parameter.getCheckRightAppId() != null ? parameter.getCheckRightAppId() : parameter.getAppId());
+        }
         shownForms.add(shown);
         FormView child = open(shown, this);
         if (child != null && child.cancelled) {

@@ -5,6 +5,7 @@
 package kd.wtc.wtss.common.dto.mobilebill;
 
 import java.io.Serializable;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +42,12 @@ public class AuditBillModel implements Serializable {
     private boolean change;
     /** 0 = applied for oneself, anything else = applied for another person. */
     private int applyType;
+    /** What the card shows: number, status, the person the bill is for and its dates. */
+    private String billNo;
+    private String billStatus;
+    private String employeeName;
+    private Date startDate;
+    private Date endDate;
 
     /**
      * Returns the form that shows a bill of this type: the change form for a change bill when the
@@ -85,5 +92,45 @@ public class AuditBillModel implements Serializable {
 
     public void setApplyType(int applyType) {
         this.applyType = applyType;
+    }
+
+    public String getBillNo() {
+        return billNo;
+    }
+
+    public void setBillNo(String billNo) {
+        this.billNo = billNo;
+    }
+
+    public String getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(String billStatus) {
+        this.billStatus = billStatus;
+    }
+
+    public String getEmployeeName() {
+        return employeeName;
+    }
+
+    public void setEmployeeName(String employeeName) {
+        this.employeeName = employeeName;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 }

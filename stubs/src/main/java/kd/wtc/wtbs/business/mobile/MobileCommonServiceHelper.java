@@ -22,8 +22,12 @@ public class MobileCommonServiceHelper {
         throw new UnsupportedOperationException();
     }
 
-    /** The app id under which the bill form formId is opened. */
+    /**
+     * The app id under which the bill form formId is opened: the app its id starts with (a form id
+     * is its app's number, "_", its own name), else the app of the view.
+     */
     public String getBillAppId(String formId, IFormView view) {
-        throw new UnsupportedOperationException();
+        int end = formId == null ? -1 : formId.indexOf('_');
+        return end > 0 ? formId.substring(0, end) : view.getFormShowParameter().getAppId();
     }
 }
