@@ -53,11 +53,11 @@ public final class MobileBillPageBusiness {
     private static final Map<String, Integer> UNIT_FIELD_MAP = new HashMap<>(4);
 
     static {
-        BILL_ENTITY_MAP.put("3", "wtom_overtimebill");
-        BILL_ENTITY_MAP.put("2", "wtabm_vaapply");
-        BILL_ENTITY_MAP.put("1", "wtam_busitripbill");
-        BILL_ENTITY_MAP.put("4", "wtpm_supsignbill");
-        BILL_ENTITY_MAP.put("5", "wts_swshiftbill");
+        BILL_ENTITY_MAP.put("3", "wtom_otbillself");
+        BILL_ENTITY_MAP.put("2", "wtabm_vaapplyself");
+        BILL_ENTITY_MAP.put("1", "wtam_busitripselfbill");
+        BILL_ENTITY_MAP.put("4", "wtpm_supsignself");
+        BILL_ENTITY_MAP.put("5", "wts_swshiftselfbill");
         // 近一周、近一月、近三月、近半年
         TIME_RANGE_MAP.put("1", new int[]{Calendar.DAY_OF_MONTH, 6});
         TIME_RANGE_MAP.put("2", new int[]{Calendar.MONTH, 1});

@@ -67,7 +67,7 @@ class MobileBillFormPluginTest {
     }
 
     private void bill(String no, long employee, long org, String status, int daysAgo, int applyType) {
-        DynamicObject bill = new DynamicObject(EntityMetadataCache.getDataEntityType("wtabm_vaapply"));
+        DynamicObject bill = new DynamicObject(EntityMetadataCache.getDataEntityType("wtabm_vaapplyself"));
         bill.set("billno", no);
         bill.set("employee", employee);
         bill.set("org", org);
@@ -75,7 +75,7 @@ class MobileBillFormPluginTest {
         bill.set("createtime", WTCDateUtils.addDays(new Date(), -daysAgo));
         bill.set("applytype", applyType);
         bill.set("creator", applyType == 0 ? null : 11L);
-        ids.put(no, (Long) DataStore.save("wtabm_vaapply", bill));
+        ids.put(no, (Long) DataStore.save("wtabm_vaapplyself", bill));
     }
 
     private static FormView open(String formId, Object... params) {
