@@ -102,7 +102,8 @@ public final class DataStore {
 
     /**
      * Turns a plain value into the stored value of a field type: a "yyyy-MM-dd" or
-     * "yyyy-MM-dd HH:mm:ss" text into a date, a number into a long id or a decimal.
+     * "yyyy-MM-dd HH:mm:ss" text into a date, a number into a long id or a decimal. A date text may
+     * count days from today ("today-1", "today+30 23:59:59"), so stored data fits whatever today is.
      */
     public static Object convert(String fieldType, Object value) {
         if (value == null || fieldType == null) {
@@ -132,6 +133,12 @@ public final class DataStore {
     private static Date parseDate(String text) {
         if (text.isEmpty()) {
             return null;
+        }
+        if (text.startsWith("today")) {
+            String[] dayAndTime = text.split(" ", 2);
+            String days = dayAndTime[0].substring("today".length());
+            text = java.time.LocalDate.now().plusDays(days.isEmpty() ? 0L : Long.parseLong(days))
+                    + (dayAndTime.length > 1 ? " " + dayAndTime[1] : "");
         }
         try {
             return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);

@@ -4,6 +4,7 @@
  */
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,33 @@ public final class SchemaServiceHelper {
      * Returns the scheme's home page configuration, or null when there is none.
      */
     public MobileHomeConf getSchemeForHome(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        DynamicObject scheme = querySchemeOfWorkspace(schemeId, workspace);
+        if (scheme == null) {
+            return null;
+        }
+        MobileHomeConf homeConf = new MobileHomeConf();
+        homeConf.setShowProblem(scheme.getBoolean("showproblem"));
+        List<MobileHomeConf.CommProblem> problems = new ArrayList<>(4);
+        for (DynamicObject row : scheme.getDynamicObjectCollection("problems")) {
+            DynamicObject problemRow = row.getDynamicObject("fbasedataid");
+            MobileHomeConf.CommProblem problem = new MobileHomeConf.CommProblem();
+            problem.setId(problemRow.getLong("id"));
+            problem.setProblem(problemRow.getString("question"));
+            problem.setAnswer(problemRow.getString("answer_tag"));
+            problem.setModifyTime(problemRow.getDate("modifytime"));
+            problems.add(problem);
+        }
+        homeConf.setProblems(problems);
+        for (DynamicObject row : scheme.getDynamicObjectCollection("billtypes")) {
+            DynamicObject billTypeRow = row.getDynamicObject("fbasedataid");
+            MobileHomeConf.BillType billType = new MobileHomeConf.BillType();
+            billType.setBillType(billTypeRow.getString("number"));
+            billType.setBillName(billTypeRow.getString("name"));
+            billType.setUrl(billTypeRow.getString("url"));
+            billType.setEntityId(billTypeRow.getString("entityid"));
+            homeConf.getBillTypes().add(billType);
+        }
+        return homeConf;
     }
 
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {

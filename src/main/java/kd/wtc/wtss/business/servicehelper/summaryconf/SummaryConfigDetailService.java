@@ -4,7 +4,21 @@
  */
 package kd.wtc.wtss.business.servicehelper.summaryconf;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtss.business.servicehelper.common.SchemaServiceHelper;
+import kd.wtc.wtss.common.dto.summaryconf.SummaryConfDetail;
 
 /**
  * 汇总配置服务
@@ -26,7 +40,67 @@ public final class SummaryConfigDetailService {
      */
     public Map<String, Object> queryInfo(Long employeeId, String workspace, String perAttPeriodId, Long schemeId,
             int client, Long attFileBoid) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = SchemaServiceHelper.getInstance().queryRuleByScheme(schemeId, workspace);
+        long configId = rule == null ? 0L : rule.getLong("persumconfig.id");
+        Map<Long, BigDecimal> values = new HashMap<>(16);
+        if (configId != 0L && perAttPeriodId != null) {
+            QFilter filter = new QFilter("perattperiod.id", "=", Long.valueOf(perAttPeriodId));
+            for (DynamicObject result : new HRBaseServiceHelper("wtbs_periodresult").query("attitem,value", new QFilter[]{filter})) {
+                values.merge(result.getLong("attitem.id"), result.getBigDecimal("value"), BigDecimal::add);
+            }
+        }
+        Map<String, Object> info = new HashMap<>(queryDetails("wtss_persumconfig", configId, employeeId, "2", values));
+        if (configId != 0L) {
+            info.put("sourceId", configId);
+        }
+        return info;
+    }
+
+    /**
+     * Returns the items of the summary configuration with their values: "show" (the items the user
+     * chose to show under the type, in the chosen order, else the configuration's defaults),
+     * "otherTimes" and "otherDuration" (the other count and duration items). A configuration id of
+     * 0 gives empty lists.
+     */
+    public Map<String, List<SummaryConfDetail>> queryDetails(String configEntity, long configId, long employeeId,
+            String type, Map<Long, BigDecimal> values) {
+        List<SummaryConfDetail> show = new ArrayList<>(8);
+        List<SummaryConfDetail> otherTimes = new ArrayList<>(8);
+        List<SummaryConfDetail> otherDuration = new ArrayList<>(8);
+        Map<String, List<SummaryConfDetail>> details = new HashMap<>(4);
+        details.put("show", show);
+        details.put("otherTimes", otherTimes);
+        details.put("otherDuration", otherDuration);
+        DynamicObject config = configId == 0L ? null : new HRBaseServiceHelper(configEntity).queryOne(configId);
+        if (config == null) {
+            return details;
+        }
+        // 用户选择的显示项
+        QFilter filter = new QFilter("user", "=", employeeId).and(new QFilter("type", "=", type))
+                .and(new QFilter("configid", "=", configId));
+        DynamicObject userConf = new HRBaseServiceHelper("wtss_sumconfuser").queryOne("showids", filter);
+        List<Long> showIds = userConf == null ? null : JSON.parseArray(userConf.getString("showids"), Long.class);
+        for (DynamicObject row : config.getDynamicObjectCollection("entryentity")) {
+            DynamicObject attItem = row.getDynamicObject("attitem");
+            SummaryConfDetail detail = new SummaryConfDetail();
+            detail.setName(attItem.getString("name"));
+            detail.setUnit(attItem.getString("unit"));
+            detail.setSourceId(attItem.getLong("id"));
+            detail.setAttItems(new ArrayList<>(Collections.singletonList(attItem.getLong("id"))));
+            detail.setAdjustment(row.getBoolean("adjustment"));
+            detail.setAttItemValue(values.getOrDefault(attItem.getLong("id"), BigDecimal.ZERO).stripTrailingZeros().toPlainString());
+            if (showIds == null ? row.getBoolean("isdefault") : showIds.contains(detail.getSourceId())) {
+                show.add(detail);
+            } else if ("times".equals(attItem.getString("itemtype"))) {
+                otherTimes.add(detail);
+            } else {
+                otherDuration.add(detail);
+            }
+        }
+        if (showIds != null) {
+            show.sort(Comparator.comparingInt(detail -> showIds.indexOf(detail.getSourceId())));
+        }
+        return details;
     }
 
     /**
