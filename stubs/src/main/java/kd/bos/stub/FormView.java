@@ -570,6 +570,11 @@ public class FormView implements IFormView {
         return messages;
     }
 
+    /** The notifications shown, each as "error: text" or "tip: text". */
+    public List<String> getNotifications() {
+        return notifications;
+    }
+
     public List<FormShowParameter> getShownForms() {
         return shownForms;
     }
