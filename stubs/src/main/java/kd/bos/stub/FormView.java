@@ -574,11 +574,14 @@ public class FormView implements IFormView {
         return cancelled;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     public List<String> getMessages() {
         return messages;
     }
 
-    /** The notifications shown, each as "error: text" or "tip: text". */
     public List<String> getNotifications() {
         return notifications;
     }
