@@ -128,6 +128,8 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parent = parent;
         this.model = new DataModel(meta.type, this, meta.entryRows);
+        meta.defaults.forEach((field, value) -> model.setValue(field, "today".equals(value)
+                ? java.util.Date.from(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()) : value));
     }
 
     /** Opens a form by id as the platform would, with no parent view. */

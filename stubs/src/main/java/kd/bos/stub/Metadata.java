@@ -25,6 +25,7 @@ import kd.bos.entity.MainEntityType;
 /**
  * A field is written "name": "type" or, for basedata and mulbasedata, "name": "type:entity". An
  * entry is written "key": {"rows": n, "fields": {...}}, n being the rows a new form starts with.
+ * A form's "defaults": {"field": "value"} gives the values its header fields start with.
  */
 public final class Metadata {
 
@@ -37,6 +38,8 @@ public final class Metadata {
         public MainEntityType type;
         public Map<String, Integer> entryRows = new HashMap<>();
         public Map<String, String> controls = new LinkedHashMap<>();
+        /** The values a new form's header fields start with; "today" is the current date. */
+        public Map<String, String> defaults = new LinkedHashMap<>();
     }
 
     private static final Map<String, Form> FORMS = new HashMap<>();
@@ -58,6 +61,12 @@ public final class Metadata {
                 form.list = json.getBooleanValue("list");
                 form.entity = json.getString("entity");
                 form.type = parseType(formId, json, form.entryRows);
+                JSONObject defaults = json.getJSONObject("defaults");
+                if (defaults != null) {
+                    for (String key : defaults.keySet()) {
+                        form.defaults.put(key, defaults.getString(key));
+                    }
+                }
                 JSONObject controls = json.getJSONObject("controls");
                 if (controls != null) {
                     for (String key : controls.keySet()) {
