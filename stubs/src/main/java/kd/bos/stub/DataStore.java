@@ -102,7 +102,8 @@ public final class DataStore {
 
     /**
      * Turns a plain value into the stored value of a field type: a "yyyy-MM-dd" or
-     * "yyyy-MM-dd HH:mm:ss" text into a date, a number into a long id or a decimal.
+     * "yyyy-MM-dd HH:mm:ss" text into a date ("today", "today-3", "today+2" name days from the
+     * current date, so data can fit whatever today is), a number into a long id or a decimal.
      */
     public static Object convert(String fieldType, Object value) {
         if (value == null || fieldType == null) {
@@ -132,6 +133,10 @@ public final class DataStore {
     private static Date parseDate(String text) {
         if (text.isEmpty()) {
             return null;
+        }
+        if (text.startsWith("today")) {
+            java.time.LocalDate day = java.time.LocalDate.now().plusDays(text.length() > 5 ? Long.parseLong(text.substring(5)) : 0L);
+            return Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
         }
         try {
             return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);

@@ -128,8 +128,7 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parent = parent;
         this.model = new DataModel(meta.type, this, meta.entryRows);
-        meta.defaults.forEach((field, value) -> model.setValue(field, "today".equals(value)
-                ? java.util.Date.from(java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()) : value));
+        meta.defaults.forEach(model::setValue);
     }
 
     /** Opens a form by id as the platform would, with no parent view. */
@@ -554,6 +553,15 @@ public class FormView implements IFormView {
 
     public List<String> getMessages() {
         return messages;
+    }
+
+    /** The visibility last set for the key, null when nothing set it. */
+    public Boolean getVisible(String key) {
+        return visible.get(key);
+    }
+
+    public List<String> getNotifications() {
+        return notifications;
     }
 
     public List<FormShowParameter> getShownForms() {

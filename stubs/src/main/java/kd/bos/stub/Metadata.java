@@ -38,7 +38,7 @@ public final class Metadata {
         public MainEntityType type;
         public Map<String, Integer> entryRows = new HashMap<>();
         public Map<String, String> controls = new LinkedHashMap<>();
-        /** The values a new form's header fields start with; "today" is the current date. */
+        /** The values a new form's header fields start with, written as in a data file. */
         public Map<String, String> defaults = new LinkedHashMap<>();
     }
 
