@@ -102,8 +102,8 @@ public final class DataStore {
 
     /**
      * Turns a plain value into the stored value of a field type: a "yyyy-MM-dd" or
-     * "yyyy-MM-dd HH:mm:ss" text into a date ("today", "today-3", "today+2" name days from the
-     * current date, so data can fit whatever today is), a number into a long id or a decimal.
+     * "yyyy-MM-dd HH:mm:ss" text into a date, a number into a long id or a decimal. A date text may
+     * count days from today ("today-1", "today+30 23:59:59"), so stored data fits whatever today is.
      */
     public static Object convert(String fieldType, Object value) {
         if (value == null || fieldType == null) {
@@ -135,8 +135,10 @@ public final class DataStore {
             return null;
         }
         if (text.startsWith("today")) {
-            java.time.LocalDate day = java.time.LocalDate.now().plusDays(text.length() > 5 ? Long.parseLong(text.substring(5)) : 0L);
-            return Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant());
+            String[] dayAndTime = text.split(" ", 2);
+            String days = dayAndTime[0].substring("today".length());
+            text = java.time.LocalDate.now().plusDays(days.isEmpty() ? 0L : Long.parseLong(days))
+                    + (dayAndTime.length > 1 ? " " + dayAndTime[1] : "");
         }
         try {
             return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text);
