@@ -128,6 +128,7 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parent = parent;
         this.model = new DataModel(meta.type, this, meta.entryRows);
+        meta.defaults.forEach(model::setValue);
     }
 
     /** Opens a form by id as the platform would, with no parent view. */
