@@ -175,6 +175,9 @@ public class FormView implements IFormView {
         for (IFormPlugin plugin : plugins) {
             plugin.loadCustomControlMetas(loadMetas);
         }
+        for (Map<String, Object> item : loadMetas.getItems()) {
+            controlMetadata.put(String.valueOf(item.get("id")), new TreeMap<>(item));
+        }
         plugins.forEach(IFormPlugin::initialize);
         plugins.forEach(plugin -> plugin.registerListener(event));
         plugins.forEach(plugin -> plugin.afterCreateNewData(event));
@@ -182,6 +185,17 @@ public class FormView implements IFormView {
         bindData();
         plugins.forEach(plugin -> plugin.afterBindData(event));
         model.setRaiseEvents(true);
+        reportTabSelections();
+    }
+
+    /** The client selects the tab pages that the plug-ins activated and reports each as a user's selection. */
+    private void reportTabSelections() {
+        for (Control control : new ArrayList<>(controls.values())) {
+            String page = control instanceof Tab ? ((Tab) control).takeActivated() : null;
+            if (page != null) {
+                selectTab(control.getKey(), page);
+            }
+        }
     }
 
     /** Binds the grids that take their rows from a data-bind listener. */
@@ -377,6 +391,7 @@ public class FormView implements IFormView {
         for (IFormPlugin plugin : plugins) {
             plugin.afterDoOperation(after);
         }
+        reportTabSelections();
         return result;
     }
 
@@ -459,6 +474,7 @@ public class FormView implements IFormView {
     public void selectTab(String tabKey, String pageKey) {
         Tab tab = getControl(tabKey);
         tab.activeTab(pageKey);
+        tab.takeActivated();
         for (TabSelectListener listener : tab.getTabSelectListeners()) {
             listener.tabSelected(new TabSelectEvent(tab, pageKey));
         }

@@ -7,12 +7,14 @@ import java.util.List;
 import kd.bos.form.control.events.TabSelectListener;
 
 /**
- * activeTab only selects the page; tabSelected is raised when the user selects one.
+ * activeTab selects the page; the client reports a page a plug-in activated back as a selection
+ * once the plug-in's event is done (the view takes it with takeActivated), as when the user selects one.
  */
 public class Tab extends Container {
 
     private final List<TabSelectListener> tabSelectListeners = new ArrayList<>();
     private String currentTab;
+    private String activated;
 
     public void addTabSelectListener(TabSelectListener listener) {
         tabSelectListeners.add(listener);
@@ -24,6 +26,14 @@ public class Tab extends Container {
 
     public void activeTab(String tabKey) {
         this.currentTab = tabKey;
+        this.activated = tabKey;
+    }
+
+    /** The page activated since the last call, which the client has yet to report; null when none. */
+    public String takeActivated() {
+        String page = activated;
+        activated = null;
+        return page;
     }
 
     public String getCurrentTab() {

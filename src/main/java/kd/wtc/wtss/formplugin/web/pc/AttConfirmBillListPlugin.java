@@ -159,7 +159,7 @@ public final class AttConfirmBillListPlugin extends AbstractFormPlugin implement
         detailParameter.setParentPageId(this.getView().getPageId());
         detailParameter.setFormId("wtam_attconfirmbill");
         detailParameter.setCustomParam("attConfirmBillId", attConfirmId);
-        detailParameter.setCustomParam("attfile", this.getView().getFormShowParameter().getCustomParam("attfile"));
+        detailParameter.setCustomParam("attfile", this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid"));
         detailParameter.setCustomParam("source", "waitconfirmlist");
         // Maps the tab key to the embedded bill's page id, so that page can be found again from
         // its tab.

@@ -4,6 +4,8 @@
  */
 package kd.wtc.wtp.common.model.attconfirm;
 
+import java.util.Date;
+
 import kd.wtc.wtp.common.enums.attconfirm.AttConRecordStatusEnum;
 import kd.wtc.wtp.common.enums.attconfirm.AttConRecordTypeEnum;
 import kd.wtc.wtp.common.enums.attconfirm.AttConfirmDataStatusEnum;
@@ -14,6 +16,9 @@ public class AttConfirmRecordModel {
     private AttConRecordStatusEnum status;
     private AttConfirmDataStatusEnum dataStatus;
     private AttConRecordTypeEnum type;
+    /** The first and the last day the record covers. */
+    private Date startDate;
+    private Date endDate;
 
     public Long getId() {
         return id;
@@ -45,5 +50,21 @@ public class AttConfirmRecordModel {
 
     public void setType(AttConRecordTypeEnum type) {
         this.type = type;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 }
