@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -21,7 +20,9 @@ import kd.bos.form.IFormView;
 import kd.bos.form.container.Tab;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.HasPermOrgResult;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.auth.WTCBizDataPermissionServiceImpl;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtbs.common.util.WTCStringUtils;
 import kd.wtc.wtp.business.attconfirm.AttConfirmHelper;
@@ -39,8 +40,6 @@ public final class AttConfirmFormHelper {
     private static final AttConfirmFormHelper INSTANCE = new AttConfirmFormHelper();
 
     private static final HRBaseServiceHelper ATT_CONFIRM_RECORD = new HRBaseServiceHelper("wtp_attconfirmrecord");
-
-    private static final HRBaseServiceHelper USER_PERM = new HRBaseServiceHelper("wtss_userperm");
 
     /** 权限校验的默认应用 */
     private static final String DEFAULT_APP = "wtss";
@@ -73,11 +72,8 @@ public final class AttConfirmFormHelper {
         if (viewRight) {
             return WTCStringUtils.isEmpty(AttConfirmHelper.getInstance().checkPermissionAttConBillList(app));
         }
-        QFilter filter = new QFilter("user.id", "=", RequestContext.get().getCurrUserId());
-        filter.and(new QFilter("app", "=", app));
-        filter.and(new QFilter("form", "=", ATT_CONFIRM_BILL));
-        filter.and(new QFilter("permitem", "=", CONFIRM_PERM_ITEM));
-        return USER_PERM.query("id", new QFilter[]{filter}).length > 0;
+        HasPermOrgResult orgs = WTCBizDataPermissionServiceImpl.getInstance().getAllPermOrgs(app, ATT_CONFIRM_BILL, CONFIRM_PERM_ITEM);
+        return orgs.hasAllOrgPerm() || !orgs.getHasPermOrgs().isEmpty();
     }
 
     /**

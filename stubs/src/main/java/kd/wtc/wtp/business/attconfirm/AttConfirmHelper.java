@@ -4,12 +4,11 @@
  */
 package kd.wtc.wtp.business.attconfirm;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.bos.permission.api.HasPermOrgResult;
+import kd.wtc.wtbs.business.auth.WTCBizDataPermissionServiceImpl;
 
-/** Reads the current user's rights from the stored rights (wtss_userperm). */
+/** Checks the current user's stored rights through the attendance base's permission service. */
 public final class AttConfirmHelper {
 
     /** The confirmation bill, whose view right opens the confirmation list. */
@@ -32,11 +31,8 @@ public final class AttConfirmHelper {
      * empty result means the right is granted; otherwise the result is the reason it is not.
      */
     public String checkPermissionAttConBillList(String appId) {
-        QFilter filter = new QFilter("user.id", "=", RequestContext.get().getCurrUserId());
-        filter.and(new QFilter("app", "=", appId));
-        filter.and(new QFilter("form", "=", ATT_CONFIRM_BILL));
-        filter.and(new QFilter("permitem", "=", VIEW_PERM_ITEM));
-        if (new HRBaseServiceHelper("wtss_userperm").query("id", new QFilter[]{filter}).length > 0) {
+        HasPermOrgResult orgs = WTCBizDataPermissionServiceImpl.getInstance().getAllPermOrgs(appId, ATT_CONFIRM_BILL, VIEW_PERM_ITEM);
+        if (orgs.hasAllOrgPerm() || !orgs.getHasPermOrgs().isEmpty()) {
             return "";
         }
         return ResManager.loadKDString("您没有考勤确认单的查看权限，请联系管理员。", "AttConfirmHelper_0", "wtc-wtp-business", new Object[0]);
