@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.ext.form.control.CustomControl;
 import kd.bos.ext.form.control.Listbox;
 import kd.bos.form.CloseCallBack;
@@ -412,8 +413,13 @@ public class FormView implements IFormView {
         }
         OperationResult result = new OperationResult(true);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(this, operateKey, result);
-        for (IFormPlugin plugin : plugins) {
-            plugin.afterDoOperation(after);
+        try {
+            for (IFormPlugin plugin : plugins) {
+                plugin.afterDoOperation(after);
+            }
+        } catch (KDBizException e) {
+            // the platform stops the request and shows the business exception's message
+            messages.add(e.getMessage());
         }
         reportTabSelections();
         return result;
