@@ -554,6 +554,14 @@ public class FormView implements IFormView {
         return messages;
     }
 
+    public List<String> getNotifications() {
+        return notifications;
+    }
+
+    public boolean isClosed() {
+        return closed;
+    }
+
     public List<FormShowParameter> getShownForms() {
         return shownForms;
     }
