@@ -51,10 +51,20 @@ public class MobileHomeConf {
 
         private static final long serialVersionUID = 1L;
 
+        /** The id of the wtp_attcommproblem row. */
+        private Long id;
         private String problem;
         /** The answer as rich text. */
         private String answer;
         private Date modifyTime;
+
+        public Long getId() {
+            return id;
+        }
+
+        public void setId(Long id) {
+            this.id = id;
+        }
 
         public String getProblem() {
             return problem;

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
@@ -17,6 +18,7 @@ import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
+import kd.wtc.wtbs.common.util.WTCStringUtils;
 
 /**
  * 考勤首页查询服务
@@ -70,11 +72,34 @@ public final class MobileHomePageServiceHelper {
         return PerAttPeriodQueryServiceImpl.getInstance().queryPerAttPeriodEntity(param);
     }
 
+    /**
+     * Whether the preset bill of the mobile apply form jumpPage offers applying for others: its
+     * bill-type configuration shows the choice and the user may apply for others.
+     */
     public static boolean canApplyOther(IFormView view, String jumpPage) {
-        throw new UnsupportedOperationException();
+        DynamicObject billTypeConf = new HRBaseServiceHelper("wtss_billtypeconf").queryOne("isshowchoices,otherauthapp,pcjumppage",
+                new QFilter("jumppage", "=", jumpPage));
+        if (billTypeConf == null || !billTypeConf.getBoolean("isshowchoices")) {
+            return false;
+        }
+        String otherAuthApp = billTypeConf.getString("otherauthapp");
+        return hasApplyOtherPermission(WTCStringUtils.isNotEmpty(otherAuthApp) ? otherAuthApp : "wtam",
+                billTypeConf.getString("pcjumppage"));
     }
 
+    /**
+     * Whether the user may apply for others: a right on the PC form pcJumpPage in the app authApp.
+     */
     public static boolean hasApplyOtherPermission(String authApp, String pcJumpPage) {
-        throw new UnsupportedOperationException();
+        return WTCStringUtils.isNotEmpty(pcJumpPage) && hasFormPermission(authApp, pcJumpPage);
+    }
+
+    /**
+     * Whether the current user holds a right on the form in the app (wtss_userperm), for any org.
+     */
+    public static boolean hasFormPermission(String appId, String formId) {
+        QFilter filter = new QFilter("user.id", "=", RequestContext.get().getCurrUserId())
+                .and(new QFilter("app", "=", appId)).and(new QFilter("form", "=", formId));
+        return new HRBaseServiceHelper("wtss_userperm").queryOne("id", filter) != null;
     }
 }
