@@ -550,16 +550,21 @@ public class FormView implements IFormView {
         return cancelled;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     public List<String> getMessages() {
         return messages;
     }
 
-    public List<String> getNotifications() {
-        return notifications;
+    /** The visibility last set for the key, null when nothing set it. */
+    public Boolean getVisible(String key) {
+        return visible.get(key);
     }
 
-    public boolean isClosed() {
-        return closed;
+    public List<String> getNotifications() {
+        return notifications;
     }
 
     public List<FormShowParameter> getShownForms() {

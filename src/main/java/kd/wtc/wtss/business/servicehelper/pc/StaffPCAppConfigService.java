@@ -178,7 +178,7 @@ public final class StaffPCAppConfigService {
             String name = StaffPCAppConfigConstants.NEW_BILLNAMEMAP.containsKey(conf.getNumber())
                     ? StaffPCAppConfigConstants.getBillName(conf.getNumber()) : conf.getQuickname();
             model.setValue("fastbill", conf.getNumber(), index);
-            model.setValue("fastname", name, index);
+            model.setValue("fasttext", name, index);
             model.setValue("fastpic", imageUrlTransform(conf.getQuickimg()), index);
         }
         model.endInit();
