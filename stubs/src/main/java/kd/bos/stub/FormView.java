@@ -574,11 +574,6 @@ public class FormView implements IFormView {
         return messages;
     }
 
-    /** The visibility last set for the key, null when nothing set it. */
-    public Boolean getVisible(String key) {
-        return visible.get(key);
-    }
-
     public List<String> getNotifications() {
         return notifications;
     }
