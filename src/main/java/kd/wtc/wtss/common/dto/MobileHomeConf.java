@@ -51,7 +51,7 @@ public class MobileHomeConf {
 
         private static final long serialVersionUID = 1L;
 
-        /** The id of the wtp_attcommproblem row. */
+        /** The id of the problem (wtp_attcommproblem). */
         private Long id;
         private String problem;
         /** The answer as rich text. */
