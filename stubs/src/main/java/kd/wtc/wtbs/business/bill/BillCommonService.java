@@ -2,7 +2,6 @@
 package kd.wtc.wtbs.business.bill;
 
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,17 +26,6 @@ public class BillCommonService {
 
     /** The bill type of each bill type code of the self-service bill lists. */
     public final Map<Integer, WTCBillType> BILL_TYPE_MAP_WTSS;
-
-    /** The stored bill entity of each bill type. */
-    private static final Map<WTCBillType, String> BILL_ENTITY_MAP = new EnumMap<>(WTCBillType.class);
-
-    static {
-        BILL_ENTITY_MAP.put(WTCBillType.TRAVEL, "wtam_busitripbill");
-        BILL_ENTITY_MAP.put(WTCBillType.VACATION, "wtabm_vaapply");
-        BILL_ENTITY_MAP.put(WTCBillType.OVERTIME, "wtom_overtimebill");
-        BILL_ENTITY_MAP.put(WTCBillType.SIGN, "wtpm_supsignbill");
-        BILL_ENTITY_MAP.put(WTCBillType.SHIFT, "wts_swshiftbill");
-    }
 
     private BillCommonService() {
         Map<String, WTCBillType> byFormId = new HashMap<>(16);
@@ -84,17 +72,16 @@ public class BillCommonService {
 
     /**
      * The user's existing bill of the entity to open: key = bill id, value = whether it is a change
-     * bill. Null means a new bill is opened. It is the latest bill of the self-service form's kind
-     * that the current user saved but did not submit (status "A").
+     * bill. Null means a new bill is opened. It is the latest bill of the entity that the current
+     * user saved but did not submit (status "A").
      */
     public Tuple<Long, Boolean> getBillId(String entityNumber, String appNumber) {
-        WTCBillType billType = entityNumber == null ? null : BILL_TYPE_MAP.get(entityNumber);
-        if (billType == null) {
+        if (entityNumber == null) {
             return null;
         }
         QFilter filter = new QFilter("creator.id", "=", RequestContext.get().getCurrUserId())
                 .and(new QFilter("billstatus", "=", "A"));
-        DynamicObject[] bills = new HRBaseServiceHelper(BILL_ENTITY_MAP.get(billType)).query("id,ischange",
+        DynamicObject[] bills = new HRBaseServiceHelper(entityNumber).query("id,ischange",
                 new QFilter[]{filter}, "createtime desc");
         return bills.length == 0 ? null : new Tuple<>(bills[0].getLong("id"), bills[0].getBoolean("ischange"));
     }
