@@ -5,6 +5,7 @@
 package kd.wtc.wtss.common.dto;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 /**
  * 考勤首页展示的数据来源
@@ -17,6 +18,8 @@ public class DailySource implements Serializable {
     private Long datasoureId;
     /** Whether the user may move the indicator between the shown and unshown lists. */
     private boolean adjustment;
+    /** The stored value of the indicator on a day, where one is shown. */
+    private BigDecimal value;
 
     public String getDatasoureName() {
         return datasoureName;
@@ -40,5 +43,13 @@ public class DailySource implements Serializable {
 
     public void setAdjustment(boolean adjustment) {
         this.adjustment = adjustment;
+    }
+
+    public BigDecimal getValue() {
+        return value;
+    }
+
+    public void setValue(BigDecimal value) {
+        this.value = value;
     }
 }

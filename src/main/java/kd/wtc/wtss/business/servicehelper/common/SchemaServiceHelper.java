@@ -4,7 +4,11 @@
  */
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,6 +18,7 @@ import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
 
@@ -25,6 +30,10 @@ public final class SchemaServiceHelper {
     private static final SchemaServiceHelper INSTANCE = new SchemaServiceHelper();
 
     private static final HRBaseServiceHelper SCHEME = new HRBaseServiceHelper("wtss_scheme");
+
+    private static final HRBaseServiceHelper DAILY_DET_CONFIG = new HRBaseServiceHelper("wtss_dailydetconfig");
+
+    private static final HRBaseServiceHelper DAY_RESULT = new HRBaseServiceHelper("wtbs_dayresult");
 
     private SchemaServiceHelper() {
     }
@@ -59,15 +68,58 @@ public final class SchemaServiceHelper {
      * 异常处理项
      */
     public Set<Long> getAbnormalConfig(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        Set<Long> abnormalConfig = new HashSet<>();
+        QFilter filter = new QFilter("id", "=", schemeId).and(new QFilter("workspace", "=", workspace));
+        DynamicObject scheme = SCHEME.queryOne("id,abnormalitems", filter);
+        if (scheme != null) {
+            for (DynamicObject abnormalItem : scheme.getDynamicObjectCollection("abnormalitems")) {
+                abnormalConfig.add(abnormalItem.getLong("fbasedataid_id"));
+            }
+        }
+        return abnormalConfig;
     }
 
     /**
-     * Returns the daily attendance items shown per day from startDay to endDay ("yyyy-MM-dd").
+     * Returns the daily attendance items shown per day from startDay to endDay ("yyyy-MM-dd"): the
+     * items of the rule's daily detail configuration with the values stored for the employee's
+     * file valid that day. A day without values has no key.
      */
     public Map<String, List<DailySource>> getPeriodAttItems(Long schemeId, String workspace, Long employeeId,
             String startDay, String endDay, Map<Long, Tuple<Date, Date>> attFileMap, int client) {
-        throw new UnsupportedOperationException();
+        Map<String, List<DailySource>> periodAttItems = new HashMap<>(16);
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        DynamicObject dailyDetConfig = rule == null ? null : rule.getDynamicObject("dailydetconfig");
+        if (dailyDetConfig == null || attFileMap == null || attFileMap.isEmpty()) {
+            return periodAttItems;
+        }
+        // 日明细配置的考勤项目
+        Map<Long, DynamicObject> configEntries = new LinkedHashMap<>(16);
+        for (DynamicObject entry : DAILY_DET_CONFIG.queryOne(dailyDetConfig.getPkValue()).getDynamicObjectCollection("entryentity")) {
+            if (entry.getDynamicObject("attitem") != null) {
+                configEntries.put(entry.getDynamicObject("attitem").getLong("id"), entry);
+            }
+        }
+        QFilter filter = new QFilter("employee.id", "=", employeeId)
+                .and(new QFilter("attfileboid", "in", attFileMap.keySet()))
+                .and(new QFilter("date", ">=", WTCDateUtils.str2Date(startDay, "yyyy-MM-dd")))
+                .and(new QFilter("date", "<=", WTCDateUtils.str2Date(endDay, "yyyy-MM-dd")))
+                .and(new QFilter("attitem.id", "in", configEntries.keySet()));
+        for (DynamicObject dayResult : DAY_RESULT.query("date,attfileboid,attitem,value", new QFilter[]{filter}, "date")) {
+            // 只取当天有效档案的结果
+            Date day = dayResult.getDate("date");
+            Tuple<Date, Date> validity = attFileMap.get(dayResult.getLong("attfileboid"));
+            if (day.before(validity.getKey()) || day.after(validity.getValue())) {
+                continue;
+            }
+            DynamicObject entry = configEntries.get(dayResult.getLong("attitem.id"));
+            DailySource dailySource = new DailySource();
+            dailySource.setDatasoureId(dayResult.getLong("attitem.id"));
+            dailySource.setDatasoureName(entry.getDynamicObject("attitem").getString("name"));
+            dailySource.setAdjustment(entry.getBoolean("adjustment"));
+            dailySource.setValue(dayResult.getBigDecimal("value"));
+            periodAttItems.computeIfAbsent(WTCDateUtils.date2Str(day, "yyyy-MM-dd"), key -> new ArrayList<>()).add(dailySource);
+        }
+        return periodAttItems;
     }
 
     /**
