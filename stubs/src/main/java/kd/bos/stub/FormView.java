@@ -578,6 +578,10 @@ public class FormView implements IFormView {
         return openedViews;
     }
 
+    public List<String> getClientCallBacks() {
+        return clientCallBacks;
+    }
+
     /** Prints what a user would see of this view and of the forms shown inside it. */
     public void print(PrintStream out) {
         out.println("form " + meta.id + (cancelled ? " (cancelled)" : "") + (closed ? " (closed)" : ""));

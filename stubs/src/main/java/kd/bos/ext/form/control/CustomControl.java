@@ -1,6 +1,9 @@
 /* Stand-in for the host platform's custom control, written for this project from its callers. */
 package kd.bos.ext.form.control;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kd.bos.form.control.Control;
 
 /**
@@ -9,9 +12,16 @@ import kd.bos.form.control.Control;
 public class CustomControl extends Control {
 
     private Object data;
+    private final List<Object> sent = new ArrayList<>();
 
     public void setData(Object data) {
         this.data = data;
+        sent.add(data);
+    }
+
+    /** Every data sent to the control, in order. */
+    public List<Object> getSent() {
+        return sent;
     }
 
     public Object getData() {

@@ -25,6 +25,14 @@ public final class WTCPluginProxyFactory {
         plugins.add(plugin);
     }
 
+    /** Removes a plug-in registered under an extension point name. */
+    public static synchronized void unregister(String extPointName, Object plugin) {
+        List<Object> plugins = REGISTRY.get(extPointName);
+        if (plugins != null) {
+            plugins.remove(plugin);
+        }
+    }
+
     /** A proxy over the plug-ins registered under extPointName; never null. */
     public static synchronized <T> WTCPluginProxy<T> create(Class<T> type, String extPointName) {
         List<Object> registered = REGISTRY.get(extPointName);
