@@ -149,7 +149,8 @@ public final class HomePageServiceHelper {
     }
 
     /**
-     * Returns the punch records of a "yyyy-MM-dd" day in a modifiable list, never null.
+     * Returns the punch records of a "yyyy-MM-dd" day in a modifiable list, never null, in time
+     * order. Only the mobile calendar lists the missing punches, the records without a time.
      */
     public List<AttRecordModel> getSignCardDetailWithEmployeeId(Long employeeId, Long schemeId, String date,
             String isFromTeam, String dateStates, boolean mobile, String dailySources) {
@@ -164,6 +165,9 @@ public final class HomePageServiceHelper {
                 .and(new QFilter("attfileboid", "=", dateState.getAttFileBoId()))
                 .and(new QFilter("date", "=", day));
         for (DynamicObject signCard : SIGN_CARD.query("signtime", new QFilter[]{filter}, "signtime")) {
+            if (!mobile && signCard.getDate("signtime") == null) {
+                continue;
+            }
             AttRecordModel attRecord = new AttRecordModel();
             attRecord.setDate(WTCDateUtils.date2Str(signCard.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"));
             attRecords.add(attRecord);
