@@ -524,7 +524,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
     @Override
     public void propertyChanged(PropertyChangedArgs e) {
         String name = e.getProperty().getName();
-        if ("qtdate".equals(name)) {
+        if ("qtdate".equals(name) && getPageCache().get("quotaconfig.id") != null) {
             Long quotaConfigId = Long.valueOf(getPageCache().get("quotaconfig.id"));
             Date date = (Date)this.getView().getModel().getDataEntity().getDate("qtdate");
             initQTStatistic(quotaConfigId, date);
