@@ -176,33 +176,30 @@ public final class HomePageServiceHelper {
     }
 
     /**
-     * The state of the day: taken from the cached states when given, else computed again, with the
-     * cached daily items when given.
+     * The state of the day: taken from the cached states when they hold it, else computed again,
+     * with the cached daily items when given.
      */
     private DateStateModel getDateState(Long employeeId, Long schemeId, String date, String dateStates,
             boolean mobile, String dailySources) {
-        List<DateStateModel> states;
         if (dateStates != null && !dateStates.isEmpty()) {
-            states = SerializationUtils.deSerializeFromBase64(dateStates);
-        } else {
-            Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
-            Map<Long, Tuple<Date, Date>> attFileMap = getAttFileMapWithEmployeeId(employeeId, day, day);
-            Map<String, List<DailySource>> dailySourceData = dailySources != null && !dailySources.isEmpty()
-                    ? SerializationUtils.deSerializeFromBase64(dailySources)
-                    : SchemaServiceHelper.getInstance().getPeriodAttItems(schemeId, "A", employeeId, date, date, attFileMap, mobile ? 1 : 2);
-            CalendarGetDataModel request = new CalendarGetDataModel();
-            request.setChooseDay(date);
-            request.setDateList(Collections.singletonList(date));
-            Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(schemeId, "A");
-            states = getCalendarData(attFileMap, request,
-                    queryScheduleInfoByMultiBo(employeeId, attFileMap, date, abnormalConfig), dailySourceData);
-        }
-        for (DateStateModel state : states) {
-            if (date.equals(state.getDate())) {
-                return state;
+            List<DateStateModel> states = SerializationUtils.deSerializeFromBase64(dateStates);
+            for (DateStateModel state : states) {
+                if (date.equals(state.getDate())) {
+                    return state;
+                }
             }
         }
-        return null;
+        Date day = WTCDateUtils.str2Date(date, "yyyy-MM-dd");
+        Map<Long, Tuple<Date, Date>> attFileMap = getAttFileMapWithEmployeeId(employeeId, day, day);
+        Map<String, List<DailySource>> dailySourceData = dailySources != null && !dailySources.isEmpty()
+                ? SerializationUtils.deSerializeFromBase64(dailySources)
+                : SchemaServiceHelper.getInstance().getPeriodAttItems(schemeId, "A", employeeId, date, date, attFileMap, mobile ? 1 : 2);
+        CalendarGetDataModel request = new CalendarGetDataModel();
+        request.setChooseDay(date);
+        request.setDateList(Collections.singletonList(date));
+        Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(schemeId, "A");
+        return getCalendarData(attFileMap, request,
+                queryScheduleInfoByMultiBo(employeeId, attFileMap, date, abnormalConfig), dailySourceData).get(0);
     }
 
     /**
