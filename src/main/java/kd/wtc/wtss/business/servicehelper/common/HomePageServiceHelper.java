@@ -117,7 +117,8 @@ public final class HomePageServiceHelper {
     }
 
     /**
-     * Returns the state of each day of the request's date list.
+     * Returns the state of each day of the request's date list: the file valid that day, its
+     * schedule and shown items; a day no file covers holds only its date.
      */
     @SuppressWarnings("unchecked")
     public List<DateStateModel> getCalendarData(Map<Long, Tuple<Date, Date>> attFileMap, CalendarGetDataModel request,
