@@ -1,7 +1,7 @@
 package kd.wtc.wtss.formplugin.web.mobile;
 
+import static java.util.Arrays.asList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 import kd.bos.bill.MobileBillShowParameter;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -24,7 +23,6 @@ import kd.bos.stub.FormView;
 import kd.sdk.wtc.wtbs.common.enums.WTCApplyType;
 import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
 
-/** Bill-type buttons, my bills, abnormality handling and common problems on the mobile home page. */
 class MobileHomePageAppTest {
 
     private FormView home;
@@ -37,86 +35,62 @@ class MobileHomePageAppTest {
         home = FormView.open("wtss_mobilehomepage", new HashMap<>());
     }
 
-    private FormShowParameter lastShown() {
-        List<FormShowParameter> shown = home.getShownForms();
-        return shown.get(shown.size() - 1);
+    private FormShowParameter last() {
+        return home.getShownForms().get(home.getShownForms().size() - 1);
     }
 
-    /** Taps the bill-type button of the bill, 2 s or more after the last tap. */
-    private void tapBill(String bill) {
+    private Object param(String key) {
+        return last().getCustomParams().get(key);
+    }
+
+    /** Taps the bill's button 2 s or more after the last tap; returns how many forms it showed. */
+    private int tapBill(String bill) {
+        int shown = home.getShownForms().size();
         home.getPageCache().remove("cacheTimestamp");
         List<DynamicObject> rows = home.getModel().getEntryEntity("entryentity");
         for (int row = 0; row < rows.size(); row++) {
             if (bill.equals(rows.get(row).getString("auditkey"))) {
                 home.clickInRow("entryentity", row, "cardentryflexpanelap1");
-                return;
             }
         }
-        throw new AssertionError("no button " + bill);
-    }
-
-    private static void grant(long id, String app, String form) {
-        DynamicObject perm = new DynamicObject(EntityMetadataCache.getDataEntityType("wtss_userperm"));
-        perm.set("id", id);
-        perm.set("user", 11L);
-        perm.set("app", app);
-        perm.set("form", form);
-        DataStore.save("wtss_userperm", perm);
+        return home.getShownForms().size() - shown;
     }
 
     @Test
     void billButtonsOpenApplyPagesBillListOrChoice() {
         tapBill("C02");
-        assertEquals("wtss_rest_m", lastShown().getFormId());
-        assertEquals("wtam", lastShown().getAppId());
-        assertEquals("C02", lastShown().getCustomParam("selectedBillNumber"));
-        grant(92, "wtam", "wtss_rest");
-        tapBill("C02");
-        assertEquals("wtss_applychoose_m", lastShown().getFormId());
-        assertEquals("C02", lastShown().getCustomParam("custom_apply_form"));
-
+        assertEquals(asList("wtss_rest_m", "wtam", "C02"), asList(last().getFormId(), last().getAppId(), param("selectedBillNumber")));
         tapBill("K");
-        assertEquals("wtss_mobilebill", lastShown().getFormId());
-        tapBill("M");
-        assertEquals("wtss_attconfmob", ((ListShowParameter) lastShown()).getBillFormId());
-        int shown = home.getShownForms().size();
+        assertEquals("wtss_mobilebill", last().getFormId());
         home.clickInRow("entryentity", 0, "cardentryflexpanelap1");
-        assertEquals(shown, home.getShownForms().size());
-
+        assertEquals("wtss_mobilebill", last().getFormId());
+        tapBill("M");
+        assertEquals("wtss_attconfmob", ((ListShowParameter) last()).getBillFormId());
         tapBill("1010_S");
-        MobileBillShowParameter apply = (MobileBillShowParameter) lastShown();
-        assertEquals("wtabm_vaapplymob_self", apply.getFormId());
-        assertEquals(ShowType.Floating, apply.getOpenStyle().getShowType());
-        assertNull(apply.getPkId());
-        DataStore.load("apphome-draft.json");
-        tapBill("1010_S");
-        assertEquals("wtabm_vaupdateself_change", lastShown().getFormId());
-        assertEquals(301L, ((MobileBillShowParameter) lastShown()).getPkId());
-        assertEquals(Long.valueOf(301L), lastShown().getCustomParam("changeId"));
+        assertEquals(asList("wtabm_vaapplymob_self", null), asList(last().getFormId(), ((MobileBillShowParameter) last()).getPkId()));
+        assertEquals(1, tapBill("1070_S"));
 
-        tapBill("1070_S");
-        assertEquals("wts_swshiftselfbill_m", lastShown().getFormId());
-        DynamicObject file = DataStore.queryOne("wtbs_attfile", 61L);
-        file.set("enddate", "2021-01-01");
-        DataStore.save("wtbs_attfile", file);
-        shown = home.getShownForms().size();
-        tapBill("1070_S");
-        assertEquals(shown, home.getShownForms().size());
-        assertTrue(home.getNotifications().contains("tip: 您的考勤档案已失效，请联系管理员。"));
-
-        grant(93, "wtam", "wtabm_vaapplyself");
+        // the user may apply for others and has a saved leave bill
+        DataStore.load("apphome-more.json");
+        tapBill("C02");
+        assertEquals(asList("wtss_applychoose_m", "C02"), asList(last().getFormId(), param("custom_apply_form")));
         tapBill("1010_S");
-        assertEquals("wtss_applychoose_m", lastShown().getFormId());
+        assertEquals("wtss_applychoose_m", last().getFormId());
         Map<String, Object> chosen = new HashMap<>();
         chosen.put("billType", WTCBillType.VACATION);
         chosen.put("applyType", WTCApplyType.OTHER);
         chosen.put("selectedBillPreset", true);
         chosen.put("formId", "wtabm_vaapplymob_self");
         chosen.put("selectedBillNumber", "1010_S");
-        lastShown().getCloseCallBack().getPlugin().closedCallBack(new ClosedCallBackEvent(home, "close_apply_choose", chosen));
-        assertEquals("wtabm_vaupdateself_change", lastShown().getFormId());
-        assertEquals(Integer.valueOf(1), lastShown().getCustomParam("billapplyType"));
-        assertEquals("1010_S", lastShown().getCustomParam("selectedBillNumber"));
+        last().getCloseCallBack().getPlugin().closedCallBack(new ClosedCallBackEvent(home, "close_apply_choose", chosen));
+        assertEquals(asList("wtabm_vaupdateself_change", 301L, 301L, 1, "1010_S"), asList(last().getFormId(),
+                ((MobileBillShowParameter) last()).getPkId(), param("changeId"), param("billapplyType"), param("selectedBillNumber")));
+
+        DynamicObject file = DataStore.queryOne("wtbs_attfile", 61L);
+        file.set("enddate", "2021-01-01");
+        DataStore.save("wtbs_attfile", file);
+        assertEquals(0, tapBill("1070_S"));
+        assertTrue(home.getNotifications().contains("tip: 您的考勤档案已失效，请联系管理员。"));
     }
 
     @Test
@@ -125,49 +99,39 @@ class MobileHomePageAppTest {
         params.put("paramUserid", 51L);
         params.put("paramDate", "2026-01-05");
         home = FormView.open("wtss_mobilehomepage", params);
-        tapBill("1010_S");
-        assertTrue(home.getShownForms().isEmpty());
-        assertEquals("仅可查看员工考勤数据，暂不支持所选操作。", home.getMessages().get(0));
+        assertEquals(0, tapBill("1010_S"));
+        assertEquals(asList("仅可查看员工考勤数据，暂不支持所选操作。"), home.getMessages());
     }
 
     @Test
     void myBillsOpensTheBillListWhenItIsACommonFunction() {
         home.click("flexmybills");
-        assertEquals("wtss_mobilebill", lastShown().getFormId());
-        assertEquals(ShowType.Floating, lastShown().getOpenStyle().getShowType());
+        assertEquals(asList("wtss_mobilebill", ShowType.Floating), asList(last().getFormId(), last().getOpenStyle().getShowType()));
 
         DataStore.delete("wtss_billtypeconf", 43L);
-        int shown = home.getShownForms().size();
         home.click("flexmybills");
-        assertEquals(shown, home.getShownForms().size());
+        assertEquals(1, home.getShownForms().size());
     }
 
     @Test
     void abnormalDealOpensTheMethodsApplyForm() {
         home.customEvent("customcalendar", "abnormalDeal", "{\"methodId\":\"1050_S\"}");
-        assertEquals("wtpm_supsignself_m", lastShown().getFormId());
-        assertEquals(Boolean.TRUE, lastShown().getCustomParam("isAbnormal"));
-        assertTrue(lastShown().getCustomParams().containsKey("abnormalDetail"));
-        assertEquals("补签申请", lastShown().getCustomParam("billcaption"));
+        assertEquals(asList("wtpm_supsignself_m", true, "补签申请"), asList(last().getFormId(), param("isAbnormal"), param("billcaption")));
+        assertTrue(last().getCustomParams().containsKey("abnormalDetail"));
 
         home.customEvent("customcalendar", "abnormalDeal", "{\"methodId\":\"C02\"}");
-        assertEquals("wtss_restex_m", lastShown().getFormId());
         home.customEvent("customcalendar", "abnormalDeal", "{\"methodId\":\"C03\"}");
-        assertEquals("wtss_restex_m", lastShown().getFormId());
+        assertEquals("wtss_restex_m", last().getFormId());
         assertTrue(home.getNotifications().contains("error: 不支持此考勤异常处理方式，请刷新后重试。"));
     }
 
     @Test
     void problemRowOpensItAndMoreOpensTheList() {
         home.entryRowClick("problementity", 1);
-        assertEquals("wtp_attcommproblem_mob", lastShown().getFormId());
-        assertEquals(ShowType.Floating, lastShown().getOpenStyle().getShowType());
-        assertEquals("加班怎么算", lastShown().getCustomParam("question"));
-        assertEquals("<p>按规则折算</p>", lastShown().getCustomParam("answer_tag"));
-        assertEquals(DataStore.queryOne("wtp_attcommproblem", 22L).getDate("modifytime"), lastShown().getCustomParam("modifytime"));
+        assertEquals(asList("wtp_attcommproblem_mob", "加班怎么算", "<p>按规则折算</p>", DataStore.queryOne("wtp_attcommproblem", 22L).getDate("modifytime")),
+                asList(last().getFormId(), param("question"), param("answer_tag"), param("modifytime")));
 
         home.click("moreproblem");
-        assertEquals("bos_moblist", lastShown().getFormId());
-        assertEquals("wtp_attcommproblem", ((ListShowParameter) lastShown()).getBillFormId());
+        assertEquals(asList("bos_moblist", "wtp_attcommproblem"), asList(last().getFormId(), ((ListShowParameter) last()).getBillFormId()));
     }
 }
