@@ -18,6 +18,7 @@ import kd.bos.dataentity.entity.DynamicProperty;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.exception.KDBizException;
 import kd.bos.ext.form.control.CustomControl;
 import kd.bos.ext.form.control.Listbox;
 import kd.bos.form.CloseCallBack;
@@ -128,6 +129,7 @@ public class FormView implements IFormView {
         this.parameter = parameter;
         this.parent = parent;
         this.model = new DataModel(meta.type, this, meta.entryRows);
+        meta.defaults.forEach(model::setValue);
     }
 
     /** Opens a form by id as the platform would, with no parent view. */
@@ -175,6 +177,9 @@ public class FormView implements IFormView {
         for (IFormPlugin plugin : plugins) {
             plugin.loadCustomControlMetas(loadMetas);
         }
+        for (Map<String, Object> item : loadMetas.getItems()) {
+            controlMetadata.put(String.valueOf(item.get("id")), new TreeMap<>(item));
+        }
         plugins.forEach(IFormPlugin::initialize);
         plugins.forEach(plugin -> plugin.registerListener(event));
         plugins.forEach(plugin -> plugin.afterCreateNewData(event));
@@ -182,6 +187,17 @@ public class FormView implements IFormView {
         bindData();
         plugins.forEach(plugin -> plugin.afterBindData(event));
         model.setRaiseEvents(true);
+        reportTabSelections();
+    }
+
+    /** The client selects the tab pages that the plug-ins activated and reports each as a user's selection. */
+    private void reportTabSelections() {
+        for (Control control : new ArrayList<>(controls.values())) {
+            String page = control instanceof Tab ? ((Tab) control).takeActivated() : null;
+            if (page != null) {
+                selectTab(control.getKey(), page);
+            }
+        }
     }
 
     /** Binds the grids that take their rows from a data-bind listener, from their first page. */
@@ -398,9 +414,15 @@ public class FormView implements IFormView {
         }
         OperationResult result = new OperationResult(true);
         AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(this, operateKey, result);
-        for (IFormPlugin plugin : plugins) {
-            plugin.afterDoOperation(after);
+        try {
+            for (IFormPlugin plugin : plugins) {
+                plugin.afterDoOperation(after);
+            }
+        } catch (KDBizException e) {
+            // the platform stops the request and shows the business exception's message
+            messages.add(e.getMessage());
         }
+        reportTabSelections();
         return result;
     }
 
@@ -483,6 +505,7 @@ public class FormView implements IFormView {
     public void selectTab(String tabKey, String pageKey) {
         Tab tab = getControl(tabKey);
         tab.activeTab(pageKey);
+        tab.takeActivated();
         for (TabSelectListener listener : tab.getTabSelectListeners()) {
             listener.tabSelected(new TabSelectEvent(tab, pageKey));
         }
@@ -574,6 +597,10 @@ public class FormView implements IFormView {
         return cancelled;
     }
 
+    public boolean isClosed() {
+        return closed;
+    }
+
     public List<String> getMessages() {
         return messages;
     }
@@ -588,6 +615,10 @@ public class FormView implements IFormView {
 
     public List<FormView> getOpenedViews() {
         return openedViews;
+    }
+
+    public List<String> getClientCallBacks() {
+        return clientCallBacks;
     }
 
     /** Prints what a user would see of this view and of the forms shown inside it. */
