@@ -60,6 +60,8 @@ import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClientCallBackEvent;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.HyperLinkClickEvent;
+import kd.bos.form.events.HyperLinkClickListener;
 import kd.bos.form.events.LoadCustomControlMetasArgs;
 import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.events.OperationResult;
@@ -487,6 +489,15 @@ public class FormView implements IFormView {
 
     public void entryRowDoubleClick(String entryKey, int row) {
         rowClick(entryKey, row, true);
+    }
+
+    /** A click on a link inside a card makes its row the entry's current row first. */
+    public void entryHyperLinkClick(String entryKey, int row, String fieldName) {
+        model.setEntryCurrentRowIndex(entryKey, row);
+        CardEntry cardEntry = getControl(entryKey);
+        for (HyperLinkClickListener listener : cardEntry.getHyperClickListeners()) {
+            listener.hyperLinkClick(new HyperLinkClickEvent(cardEntry, fieldName, row));
+        }
     }
 
     /** A click on a card makes its row the entry's current row first. */

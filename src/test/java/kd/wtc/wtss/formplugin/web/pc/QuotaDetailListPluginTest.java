@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,8 +16,12 @@ import java.util.Map;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.filter.FilterColumn;
+import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
 import kd.bos.stub.DataStore;
 import kd.bos.stub.FormView;
 import kd.bos.stub.ListView;
@@ -44,6 +50,61 @@ class QuotaDetailListPluginTest {
             ids.add(row.getLong("id"));
         }
         return ids;
+    }
+
+    /** Loads the home page data of the data file with the quota configuration 901 on the rule. */
+    private static void loadHome(String data, long ruleId) {
+        DataStore.clear();
+        DataStore.load(data);
+        DataStore.load("quota-home.json");
+        DynamicObject rule = DataStore.queryOne("wtss_rule", ruleId);
+        rule.set("quotaconfig", 901L);
+        DataStore.save("wtss_rule", rule);
+    }
+
+    private static FormView openPCHome() {
+        RequestContext.get().setCurrUserId(11L);
+        return FormView.open("wtss_personhomepc", new HashMap<>());
+    }
+
+    private static List<String> quotaRows(FormView home) {
+        List<String> rows = new ArrayList<>();
+        for (DynamicObject row : home.getModel().getEntryEntity("qtentryentitycount")) {
+            rows.add(row.getString("datasounameqt") + "=" + row.getString("datasouvalueqt") + "=" + row.getLong("quotasourceid"));
+        }
+        return rows;
+    }
+
+    @Test
+    void aQuotaRowOrItsLinkOnThePCHomeOpensItsDetailListInANewMainTab() {
+        loadHome("personhomepc.json", 401L);
+        FormView home = openPCHome();
+        assertEquals(Collections.singletonList("年假=3.50=931"), quotaRows(home));
+
+        home.entryRowClick("qtentryentitycount", 0);
+        home.entryHyperLinkClick("qtentryentitycount", 0, "datasounameqt");
+        List<FormShowParameter> shown = home.getShownForms();
+        FormShowParameter list = shown.get(shown.size() - 2);
+        assertEquals(ShowType.MainNewTabPage, list.getOpenStyle().getShowType());
+        assertEquals("定额明细-年假", list.getCaption());
+        assertEquals(String.valueOf(LocalDate.now().getYear()), list.getCustomParam("selectYear"));
+        assertEquals("931", list.getCustomParam("quotasourceid"));
+        assertEquals("101", list.getCustomParam("cache_id_employeeid"));
+        assertEquals(list.getPageId(), shown.get(shown.size() - 1).getPageId());
+        assertEquals(Arrays.asList(951L, 952L), ids((ListView) home.getOpenedViews().get(home.getOpenedViews().size() - 1)));
+    }
+
+    @Test
+    void theUsersOwnQuotaChoiceWinsOverTheConfiguredDefaults() {
+        loadHome("personhomepc.json", 401L);
+        DynamicObject choice = new DynamicObject(EntityMetadataCache.getDataEntityType("wtss_sumconfuser"));
+        choice.set("user", 101L);
+        choice.set("type", "3");
+        choice.set("configid", 901L);
+        choice.set("showids", "[\"932\",\"931\"]");
+        DataStore.save("wtss_sumconfuser", choice);
+        FormView home = openPCHome();
+        assertEquals(Arrays.asList("调休=4.00=932", "年假=3.50=931"), quotaRows(home));
     }
 
     @Test
@@ -85,11 +146,11 @@ class QuotaDetailListPluginTest {
     void invalidValueAddsThePastValueAndARowWithoutCarryDownGetsANewRecordWithSumsOff() {
         ListView list = open("301", "1", "2026");
         DynamicObject carried = list.getRows().get(0);
-        assertEquals(0, carried.getBigDecimal("invalidvalue").compareTo(new java.math.BigDecimal(3)));
+        assertEquals(0, carried.getBigDecimal("invalidvalue").compareTo(new BigDecimal(3)));
         assertEquals(801L, carried.getDynamicObject("carrydownrecord").getLong("id"));
 
         DynamicObject notCarried = list.getRows().get(1);
-        assertEquals(0, notCarried.getBigDecimal("invalidvalue").compareTo(java.math.BigDecimal.ONE));
+        assertEquals(0, notCarried.getBigDecimal("invalidvalue").compareTo(BigDecimal.ONE));
         DynamicObject record = notCarried.getDynamicObject("carrydownrecord");
         assertEquals("wtte_qtcarrydownrecord", record.getDynamicObjectType().getName());
         assertEquals(0, record.getBigDecimal("cdedvalue").signum());
