@@ -4,10 +4,15 @@
  */
 package kd.wtc.wtss.business.servicehelper.common;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import com.alibaba.fastjson.JSON;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
@@ -77,8 +82,12 @@ public final class SchemaServiceHelper {
         throw new UnsupportedOperationException();
     }
 
+    /**
+     * Returns the period summary configuration (persumconfig) of the scheme's rule, or null.
+     */
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        return rule == null ? null : rule.getDynamicObject("persumconfig");
     }
 
     /**
@@ -95,6 +104,33 @@ public final class SchemaServiceHelper {
      */
     public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId,
             int client) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long configId = rule == null ? 0L : rule.getLong("dailydetconfig.id");
+        DynamicObject config = configId == 0L ? null : new HRBaseServiceHelper("wtss_dailydetconfig").queryOne(configId);
+        if (config == null) {
+            return null;
+        }
+        // 用户选择的显示项, else the items shown by default
+        QFilter filter = new QFilter("user", "=", userId).and(new QFilter("type", "=", "1"))
+                .and(new QFilter("configid", "=", configId));
+        DynamicObject userConf = new HRBaseServiceHelper("wtss_sumconfuser").queryOne("showids", filter);
+        List<Long> showIds = userConf == null ? null : JSON.parseArray(userConf.getString("showids"), Long.class);
+        List<DailySource> showList = new ArrayList<>(8);
+        List<DailySource> unshowList = new ArrayList<>(8);
+        for (DynamicObject row : config.getDynamicObjectCollection("entryentity")) {
+            DailySource source = new DailySource();
+            source.setDatasoureId(row.getLong("attitem.id"));
+            source.setDatasoureName(row.getString("attitem.name"));
+            source.setAdjustment(row.getBoolean("adjustment"));
+            boolean shown = showIds == null ? row.getBoolean("isdefault") : showIds.contains(source.getDatasoureId());
+            (shown ? showList : unshowList).add(source);
+        }
+        if (showIds != null) {
+            showList.sort(Comparator.comparingInt(source -> showIds.indexOf(source.getDatasoureId())));
+        }
+        Map<String, Object> dataSources = new HashMap<>(4);
+        dataSources.put("showList", showList);
+        dataSources.put("unshowList", unshowList);
+        return dataSources;
     }
 }

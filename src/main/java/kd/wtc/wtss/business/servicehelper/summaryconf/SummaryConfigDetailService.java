@@ -4,7 +4,15 @@
  */
 package kd.wtc.wtss.business.servicehelper.summaryconf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 /**
  * 汇总配置服务
@@ -41,6 +49,24 @@ public final class SummaryConfigDetailService {
      * period summaries, "3" quota.
      */
     public void updatePC(long userId, Long schemeId, long ruleId, long configId, String showIds, String type) {
-        throw new UnsupportedOperationException();
+        // The ids come as [11,12] or as ["11","12"]
+        List<Long> ids = new ArrayList<>(8);
+        for (String id : showIds.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(Long.valueOf(id));
+            }
+        }
+        HRBaseServiceHelper sumConfUser = new HRBaseServiceHelper("wtss_sumconfuser");
+        QFilter filter = new QFilter("user", "=", userId).and(new QFilter("type", "=", type))
+                .and(new QFilter("configid", "=", configId));
+        DynamicObject userConf = sumConfUser.queryOne("id", filter);
+        if (userConf == null) {
+            userConf = sumConfUser.generateEmptyDynamicObject();
+            userConf.set("user", userId);
+            userConf.set("type", type);
+            userConf.set("configid", configId);
+        }
+        userConf.set("showids", JSON.toJSONString(ids));
+        sumConfUser.saveOne(userConf);
     }
 }

@@ -4,6 +4,7 @@ package kd.wtc.wtbs.business.mobile;
 import java.util.Optional;
 
 import kd.bos.form.IFormView;
+import kd.wtc.wtbs.business.bill.BillUnifyService;
 
 /** Reads stored data; not available in this stand-in yet. */
 public class MobileCommonServiceHelper {
@@ -19,7 +20,7 @@ public class MobileCommonServiceHelper {
 
     /** The current user's employee id. */
     public Optional<Long> getEmployeeId() {
-        throw new UnsupportedOperationException();
+        return Optional.ofNullable(BillUnifyService.getEmployeeBoId());
     }
 
     /** The app id under which the bill form formId is opened. */
