@@ -7,7 +7,11 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
 import kd.sdk.wtc.wtss.business.homepage.BeforeShowApplyPageEventArgs;
 import kd.sdk.wtc.wtss.business.homepage.BeforeShowDetailPageEventArgs;
@@ -68,10 +72,18 @@ public class BillCommonService {
 
     /**
      * The user's existing bill of the entity to open: key = bill id, value = whether it is a change
-     * bill. Null means a new bill is opened. Reads stored bills; not available in this stand-in yet.
+     * bill. Null means a new bill is opened. It is the latest bill of the entity that the current
+     * user saved but did not submit (status "A").
      */
     public Tuple<Long, Boolean> getBillId(String entityNumber, String appNumber) {
-        throw new UnsupportedOperationException();
+        if (entityNumber == null) {
+            return null;
+        }
+        QFilter filter = new QFilter("creator.id", "=", RequestContext.get().getCurrUserId())
+                .and(new QFilter("billstatus", "=", "A"));
+        DynamicObject[] bills = new HRBaseServiceHelper(entityNumber).query("id,ischange",
+                new QFilter[]{filter}, "createtime desc");
+        return bills.length == 0 ? null : new Tuple<>(bills[0].getLong("id"), bills[0].getBoolean("ischange"));
     }
 
     private boolean hasFormId(FormShowParameter parameter) {
