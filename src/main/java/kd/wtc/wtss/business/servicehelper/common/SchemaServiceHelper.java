@@ -19,8 +19,10 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
+import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
+import kd.wtc.wtss.common.dto.summaryconf.SummaryConfDetail;
 
 /**
  * 假勤自助方案服务
@@ -155,8 +157,12 @@ public final class SchemaServiceHelper {
         return homeConf;
     }
 
+    /**
+     * Returns the period summary configuration (persumconfig) of the scheme's rule, or null.
+     */
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        return rule == null ? null : rule.getDynamicObject("persumconfig");
     }
 
     /**
@@ -195,6 +201,31 @@ public final class SchemaServiceHelper {
      */
     public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId,
             int client) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long configId = rule == null ? 0L : rule.getLong("dailydetconfig.id");
+        if (configId == 0L) {
+            return null;
+        }
+        // 用户选择的显示项 (else the defaults) and the others
+        Map<String, List<SummaryConfDetail>> details = SummaryConfigDetailService.getInstance()
+                .queryDetails("wtss_dailydetconfig", configId, userId, "1", new HashMap<>(0));
+        List<SummaryConfDetail> others = new ArrayList<>(details.get("otherTimes"));
+        others.addAll(details.get("otherDuration"));
+        Map<String, Object> dataSources = new HashMap<>(4);
+        dataSources.put("showList", toDailySources(details.get("show")));
+        dataSources.put("unshowList", toDailySources(others));
+        return dataSources;
+    }
+
+    private static List<DailySource> toDailySources(List<SummaryConfDetail> details) {
+        List<DailySource> dailySources = new ArrayList<>(details.size());
+        for (SummaryConfDetail detail : details) {
+            DailySource dailySource = new DailySource();
+            dailySource.setDatasoureId(detail.getSourceId());
+            dailySource.setDatasoureName(detail.getName());
+            dailySource.setAdjustment(detail.isAdjustment());
+            dailySources.add(dailySource);
+        }
+        return dailySources;
     }
 }
