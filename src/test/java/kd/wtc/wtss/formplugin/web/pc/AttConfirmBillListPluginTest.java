@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -44,12 +41,6 @@ class AttConfirmBillListPluginTest {
         return FormView.open("wtss_attconfirmlistpc", params);
     }
 
-    private static String shown(FormView view) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        view.print(new PrintStream(out, true));
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     private static void setStatus(long recordId, String status) {
         DynamicObject record = DataStore.queryOne("wtp_attconfirmrecord", recordId);
         record.set("status", status);
@@ -81,19 +72,19 @@ class AttConfirmBillListPluginTest {
         assertEquals(42L, bill.getCustomParams().get("attConfirmBillId"));
         assertEquals("51", bill.getCustomParams().get("attfile"));
         assertEquals("waitconfirmlist", bill.getCustomParams().get("source"));
-        assertTrue(shown(list).contains("bar_ok=true"));
+        assertTrue(list.getVisible("bar_ok"));
 
         setStatus(41L, "C");
         list.selectTab("tabap", "41");
         assertEquals(41L, list.getShownForms().get(1).getCustomParams().get("attConfirmBillId"));
-        assertTrue(shown(list).contains("bar_ok=false"));
+        assertFalse(list.getVisible("bar_ok"));
     }
 
     @Test
     void confirmNeedsTheConfirmRightThenConfirmsTheTabsRecordAndMovesOn() {
         FormView viewer = openList(12L);
         assertFalse(viewer.invokeOperation("confirm").isSuccess());
-        assertTrue(shown(viewer).contains("error: 您没有考勤确认的权限，请联系管理员。"));
+        assertEquals(Collections.singletonList("error: 您没有考勤确认的权限，请联系管理员。"), viewer.getNotifications());
         assertEquals("B", DataStore.queryOne("wtp_attconfirmrecord", 42L).getString("status"));
 
         FormView list = openList(11L);
@@ -103,6 +94,6 @@ class AttConfirmBillListPluginTest {
         assertEquals("41", ((Tab) list.getControl("tabap")).getCurrentTab());
         List<FormShowParameter> bills = list.getShownForms();
         assertEquals(41L, bills.get(bills.size() - 1).getCustomParams().get("attConfirmBillId"));
-        assertTrue(shown(list).contains("bar_ok=true"));
+        assertTrue(list.getVisible("bar_ok"));
     }
 }
