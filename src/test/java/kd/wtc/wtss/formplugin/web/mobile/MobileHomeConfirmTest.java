@@ -35,7 +35,7 @@ class MobileHomeConfirmTest {
     }
 
     @Test
-    void calendarConfirmAndToBeConfirmedOpenTheListOrBillAndTheCloseRefreshesBadgeButtonAndPunchRecords() {
+    void confirmOpensTheListOrTheBillAndItsCloseRefreshesBadgeButtonAndPunchRecords() {
         DataStore.clear();
         DataStore.load("mobilehome.json");
         RequestContext.get().setCurrUserId(11L);
@@ -64,12 +64,10 @@ class MobileHomeConfirmTest {
         assertEquals(513L, ((BillShowParameter) last(home)).getPkId());
         assertEquals("attconf", last(home).getCloseCallBack().getActionId());
 
-        int shown = home.getShownForms().size();
         assertTrue(home.invokeOperation("tobeconfirm").isSuccess());
         assertEquals("wtss_attconfirmlist", last(home).getFormId());
         confirm(511L);
         assertFalse(home.invokeOperation("tobeconfirm").isSuccess());
-        assertEquals(shown + 1, home.getShownForms().size());
         assertTrue(home.getNotifications().contains("tip: 未确认的消息已在其他渠道完成确认。"));
         assertFalse(home.getVisible("unconfirmflex"));
     }

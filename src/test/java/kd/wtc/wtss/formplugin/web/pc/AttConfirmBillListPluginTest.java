@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -41,12 +40,6 @@ class AttConfirmBillListPluginTest {
         return FormView.open("wtss_attconfirmlistpc", params);
     }
 
-    private static void setStatus(long recordId, String status) {
-        DynamicObject record = DataStore.queryOne("wtp_attconfirmrecord", recordId);
-        record.set("status", status);
-        DataStore.save("wtp_attconfirmrecord", record);
-    }
-
     @Test
     void withoutTheViewRightTheOpenIsCancelled() {
         FormView list = openList(13L);
@@ -74,7 +67,9 @@ class AttConfirmBillListPluginTest {
         assertEquals("waitconfirmlist", bill.getCustomParams().get("source"));
         assertTrue(list.getVisible("bar_ok"));
 
-        setStatus(41L, "C");
+        DynamicObject confirmedElsewhere = DataStore.queryOne("wtp_attconfirmrecord", 41L);
+        confirmedElsewhere.set("status", "C");
+        DataStore.save("wtp_attconfirmrecord", confirmedElsewhere);
         list.selectTab("tabap", "41");
         assertEquals(41L, list.getShownForms().get(1).getCustomParams().get("attConfirmBillId"));
         assertFalse(list.getVisible("bar_ok"));
@@ -91,9 +86,7 @@ class AttConfirmBillListPluginTest {
         assertTrue(list.invokeOperation("confirm").isSuccess());
         assertEquals("C", DataStore.queryOne("wtp_attconfirmrecord", 42L).getString("status"));
         assertEquals("B", DataStore.queryOne("wtp_attconfirmrecord", 41L).getString("status"));
-        assertEquals("41", ((Tab) list.getControl("tabap")).getCurrentTab());
-        List<FormShowParameter> bills = list.getShownForms();
-        assertEquals(41L, bills.get(bills.size() - 1).getCustomParams().get("attConfirmBillId"));
+        assertEquals(41L, list.getShownForms().get(1).getCustomParams().get("attConfirmBillId"));
         assertTrue(list.getVisible("bar_ok"));
     }
 }

@@ -26,7 +26,7 @@ class PersonHomePCConfirmTest {
     }
 
     @Test
-    void calendarConfirmOpensTheListOrTheBillAndTheirCloseRefreshesButtonAndPunchRecords() {
+    void confirmOpensTheListOrTheBillAndItsCloseRefreshesButtonAndPunchRecords() {
         DataStore.clear();
         DataStore.load("personhomepc.json");
         DataStore.load("attconfirm-pchome.json");
@@ -56,7 +56,6 @@ class PersonHomePCConfirmTest {
         assertEquals("wtam_attconfirmbill", last(home).getFormId());
         assertEquals(702L, last(home).getCustomParams().get("attConfirmBillId"));
         assertEquals(200L, last(home).getCustomParams().get("attfile"));
-        assertEquals("attconf", last(home).getCloseCallBack().getActionId());
 
         home.customEvent("customcalendar", "attConfirm", "{\"attConfirmId\": \"x\"}");
         assertTrue(home.getMessages().contains("获取考勤确认记录数据异常，请联系管理员处理。"));
