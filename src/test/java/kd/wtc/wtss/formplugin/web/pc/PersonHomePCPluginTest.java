@@ -68,6 +68,28 @@ class PersonHomePCPluginTest {
     }
 
     @Test
+    void openShowsTheStoredDataOfTheQueryDate() {
+        FormView view = openAs(11);
+
+        assertEquals(day(-1), calendarInit(view).getChooseDay());
+        assertEquals("2015-01", calendarInit(view).getEarliestMonth());
+        assertEquals(Arrays.asList("C03=外出=null", "C02=调休=/images/rest.png"), rows(view, "fastappentryentity", "fastbill", "fasttext", "fastpic"));
+        assertEquals(Arrays.asList("迟到(次)=1", "加班(小时)=2.5"), rows(view, "dateentryentitycount", "datasounamedate", "datasouvaluedate"));
+        // the user's own choice of period items, in the chosen order
+        assertEquals(Arrays.asList("加班(小时)=6.5", "早退(次)=2"), rows(view, "perentryentitycount", "datasounamepre", "datasouvaluepre"));
+        assertEquals(602L, ((DynamicObject) view.getModel().getValue("attperiodentry")).getLong("id"));
+        assertEquals(612L, ((DynamicObject) view.getModel().getValue("attperiod")).getLong("id"));
+        assertEquals(Boolean.TRUE, view.getVisible("btn_attcon"));
+        assertEquals("701", view.getPageCache().get("attConfirmId"));
+        assertEquals("2.加班怎么算", ((Label) view.getControl("labelquestion2")).getText());
+        assertEquals(WTCInteDateUtil.formatDateBySysTzAndUserFmt(DataStore.queryOne("wtp_attcommproblem", 23L).getDate("modifytime")),
+                ((Label) view.getControl("labeltime3")).getText());
+        assertHidden(view, "flexproblem4", "comproblemdeftflex");
+        assertNull(view.getVisible("flexproblem3"));
+        assertEquals(Collections.emptyList(), view.getNotifications());
+    }
+
+    @Test
     void noValidFileShowsTheErrorHidesTheSectionsAndIgnoresTheCalendar() {
         // first entry today: the calendar starts on today
         FormView view = openAs(12);
@@ -87,4 +109,21 @@ class PersonHomePCPluginTest {
         assertHidden(view, SECTIONS);
     }
 
+    @Test
+    void noPersonPeriodHidesTheStatistics() {
+        FormView view = openAs(14);
+
+        assertEquals(Collections.singletonList("error: 您的档案未有人员考勤期间，导致首页数据无法查看，请联系管理员。"), view.getNotifications());
+        assertHidden(view, "flexpanelap", "dateflex", "perflex", "qtflex", "attstavector");
+    }
+
+    @Test
+    void problemsOffHideThePanelNoProblemsShowTheDefaultAndNoQuotaConfigHidesTheQuotaTab() {
+        assertHidden(openAs(14), "flexcommproblem");
+
+        FormView view = openAs(15);
+        assertEquals(Boolean.TRUE, view.getVisible("comproblemdeftflex"));
+        assertHidden(view, "flexproblem1", "flexmore", "qttabpage");
+        assertNull(view.getVisible("flexcommproblem"));
+    }
 }
