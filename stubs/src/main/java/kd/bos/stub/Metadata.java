@@ -38,6 +38,8 @@ public final class Metadata {
         public MainEntityType type;
         public Map<String, Integer> entryRows = new HashMap<>();
         public Map<String, String> controls = new LinkedHashMap<>();
+        /** A list's common filter columns: field name to "daterange" or "text". */
+        public Map<String, String> filterColumns = new LinkedHashMap<>();
         /** The values a new form's header fields start with, written as in a data file. */
         public Map<String, String> defaults = new LinkedHashMap<>();
     }
@@ -71,6 +73,12 @@ public final class Metadata {
                 if (controls != null) {
                     for (String key : controls.keySet()) {
                         form.controls.put(key, controls.getString(key));
+                    }
+                }
+                JSONObject filterColumns = json.getJSONObject("filtercolumns");
+                if (filterColumns != null) {
+                    for (String field : filterColumns.keySet()) {
+                        form.filterColumns.put(field, filterColumns.getString(field));
                     }
                 }
             }

@@ -19,8 +19,10 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
+import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 import kd.wtc.wtss.common.dto.DailySource;
 import kd.wtc.wtss.common.dto.MobileHomeConf;
+import kd.wtc.wtss.common.dto.summaryconf.SummaryConfDetail;
 
 /**
  * 假勤自助方案服务
@@ -47,7 +49,7 @@ public final class SchemaServiceHelper {
      * load.
      */
     public DynamicObject loadQuotaSource(Long quotaConfigId) {
-        throw new UnsupportedOperationException();
+        return quotaConfigId == null ? null : new HRBaseServiceHelper("wtss_quotasource").queryOne(quotaConfigId);
     }
 
     /**
@@ -155,8 +157,12 @@ public final class SchemaServiceHelper {
         return homeConf;
     }
 
+    /**
+     * Returns the period summary configuration (persumconfig) of the scheme's rule, or null.
+     */
     public DynamicObject getPerSumConfigByUser(Long schemeId, String workspace) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        return rule == null ? null : rule.getDynamicObject("persumconfig");
     }
 
     /**
@@ -165,7 +171,29 @@ public final class SchemaServiceHelper {
      */
     public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long employeeId,
             String client) {
-        throw new UnsupportedOperationException();
+        Map<String, Object> dataSources = new HashMap<>(4);
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long quotaConfigId = rule == null ? 0L : rule.getLong("quotaconfig.id");
+        if (quotaConfigId == 0L) {
+            return dataSources;
+        }
+        Tuple<List<DynamicObject>, List<DynamicObject>> rows = QuotaStatisticIndexService.getInstance()
+                .queryShownAndOtherRows(quotaConfigId, employeeId == null ? 0L : employeeId);
+        dataSources.put("showList", toQuotaDataSources(rows.getKey()));
+        dataSources.put("unshowList", toQuotaDataSources(rows.getValue()));
+        return dataSources;
+    }
+
+    private List<DailySource> toQuotaDataSources(List<DynamicObject> quotaConfigRows) {
+        List<DailySource> dataSources = new ArrayList<>(quotaConfigRows.size());
+        for (DynamicObject row : quotaConfigRows) {
+            DailySource dataSource = new DailySource();
+            dataSource.setDatasoureId(row.getLong("quotasource"));
+            dataSource.setDatasoureName(row.getString("quotasource.name"));
+            dataSource.setAdjustment(row.getBoolean("adjustment"));
+            dataSources.add(dataSource);
+        }
+        return dataSources;
     }
 
     /**
@@ -173,6 +201,31 @@ public final class SchemaServiceHelper {
      */
     public Map<String, Object> getDataSourcesByScheme(IFormView view, Long schemeId, String workspace, Long userId,
             int client) {
-        throw new UnsupportedOperationException();
+        DynamicObject rule = queryRuleByScheme(schemeId, workspace);
+        long configId = rule == null ? 0L : rule.getLong("dailydetconfig.id");
+        if (configId == 0L) {
+            return null;
+        }
+        // 用户选择的显示项 (else the defaults) and the others
+        Map<String, List<SummaryConfDetail>> details = SummaryConfigDetailService.getInstance()
+                .queryDetails("wtss_dailydetconfig", configId, userId, "1", new HashMap<>(0));
+        List<SummaryConfDetail> others = new ArrayList<>(details.get("otherTimes"));
+        others.addAll(details.get("otherDuration"));
+        Map<String, Object> dataSources = new HashMap<>(4);
+        dataSources.put("showList", toDailySources(details.get("show")));
+        dataSources.put("unshowList", toDailySources(others));
+        return dataSources;
+    }
+
+    private static List<DailySource> toDailySources(List<SummaryConfDetail> details) {
+        List<DailySource> dailySources = new ArrayList<>(details.size());
+        for (SummaryConfDetail detail : details) {
+            DailySource dailySource = new DailySource();
+            dailySource.setDatasoureId(detail.getSourceId());
+            dailySource.setDatasoureName(detail.getName());
+            dailySource.setAdjustment(detail.isAdjustment());
+            dailySources.add(dailySource);
+        }
+        return dailySources;
     }
 }

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtss.business.servicehelper.common.QuotaStatisticIndexService;
 import kd.wtc.wtss.business.servicehelper.common.SchemaServiceHelper;
 import kd.wtc.wtss.common.dto.summaryconf.SummaryConfDetail;
 
@@ -107,7 +108,28 @@ public final class SummaryConfigDetailService {
      * Returns the quota summary: "show" (list of SummaryConfDetail, never null) and "sourceId".
      */
     public Map<String, Object> queryQT(Long employeeId, String workspace, Long quotaConfigId, int client) {
-        throw new UnsupportedOperationException();
+        Map<String, Object> summary = new HashMap<>(4);
+        List<SummaryConfDetail> show = new ArrayList<>();
+        summary.put("show", show);
+        if (quotaConfigId == null || quotaConfigId == 0L) {
+            return summary;
+        }
+        List<DynamicObject> shownRows = QuotaStatisticIndexService.getInstance()
+                .queryShownAndOtherRows(quotaConfigId, employeeId == null ? 0L : employeeId).getKey();
+        for (DynamicObject row : shownRows) {
+            DynamicObject quotaSource = row.getDynamicObject("quotasource");
+            SummaryConfDetail detail = new SummaryConfDetail();
+            detail.setSourceId(quotaSource.getLong("id"));
+            detail.setName(quotaSource.getString("name"));
+            detail.setUnit(quotaSource.getString("unit"));
+            detail.setAdjustment(row.getBoolean("adjustment"));
+            for (DynamicObject item : quotaSource.getDynamicObjectCollection("entryentity")) {
+                detail.getAttItems().add(item.getLong("attitem"));
+            }
+            show.add(detail);
+        }
+        summary.put("sourceId", quotaConfigId);
+        return summary;
     }
 
     /**
@@ -115,6 +137,24 @@ public final class SummaryConfigDetailService {
      * period summaries, "3" quota.
      */
     public void updatePC(long userId, Long schemeId, long ruleId, long configId, String showIds, String type) {
-        throw new UnsupportedOperationException();
+        // The ids come as [11,12] or as ["11","12"]
+        List<Long> ids = new ArrayList<>(8);
+        for (String id : showIds.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(Long.valueOf(id));
+            }
+        }
+        HRBaseServiceHelper sumConfUser = new HRBaseServiceHelper("wtss_sumconfuser");
+        QFilter filter = new QFilter("user", "=", userId).and(new QFilter("type", "=", type))
+                .and(new QFilter("configid", "=", configId));
+        DynamicObject userConf = sumConfUser.queryOne("id", filter);
+        if (userConf == null) {
+            userConf = sumConfUser.generateEmptyDynamicObject();
+            userConf.set("user", userId);
+            userConf.set("type", type);
+            userConf.set("configid", configId);
+        }
+        userConf.set("showids", JSON.toJSONString(ids));
+        sumConfUser.saveOne(userConf);
     }
 }
