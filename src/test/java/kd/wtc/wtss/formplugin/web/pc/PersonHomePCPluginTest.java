@@ -79,6 +79,8 @@ class PersonHomePCPluginTest {
         assertEquals(Arrays.asList("加班(小时)=6.5", "早退(次)=2"), rows(view, "perentryentitycount", "datasounamepre", "datasouvaluepre"));
         assertEquals(602L, ((DynamicObject) view.getModel().getValue("attperiodentry")).getLong("id"));
         assertEquals(612L, ((DynamicObject) view.getModel().getValue("attperiod")).getLong("id"));
+        // the quota of this year's details only
+        assertEquals(Collections.singletonList("年假=551=5.00"), rows(view, "qtentryentitycount", "datasounameqt", "quotasourceid", "datasouvalueqt"));
         assertEquals(Boolean.TRUE, view.getVisible("btn_attcon"));
         assertEquals("701", view.getPageCache().get("attConfirmId"));
         assertEquals("2.加班怎么算", ((Label) view.getControl("labelquestion2")).getText());
