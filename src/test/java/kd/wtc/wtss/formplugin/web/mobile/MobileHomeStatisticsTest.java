@@ -60,6 +60,7 @@ class MobileHomeStatisticsTest {
 
         Map<String, Object> fromTeam = new HashMap<>();
         fromTeam.put("paramUserid", 801L);
+        fromTeam.put("paramDate", java.time.LocalDate.now().toString());
         FormView team = FormView.open("wtss_mobilehomepage", fromTeam);
         team.click("flexsetting");
         team.click("flexsettingqt");
