@@ -10,8 +10,11 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -68,6 +71,10 @@ class MobileHomePageFormPluginTest {
         assertEquals(Arrays.asList("出勤(天)", "21", "迟到(次)", "1", "加班(小时)", "3.5"), Arrays.asList(text(view, "labelname1"),
                 text(view, "labelvalue1"), text(view, "labelname2"), text(view, "labelvalue2"), text(view, "labelname3"), text(view, "labelvalue3")));
         assertTrue(view.getVisible("flexdropdown"));
+        assertEquals(Arrays.asList("年假(天)", "5.00", "调休(小时)", "4.00"), Arrays.asList(text(view, "labelnameqt1"),
+                text(view, "labelvalueqt1"), text(view, "labelnameqt2"), text(view, "labelvalueqt2")));
+        assertEquals("341", view.getPageCache().get("flexpanelapqt1"));
+        assertEquals(new HashSet<>(Arrays.asList(351L, 352L)), new HashSet<>(JSON.parseArray(view.getPageCache().get("341"), Long.class)));
 
         DateTimeFormatter mmdd = DateTimeFormatter.ofPattern("MMdd");
         LocalDate today = LocalDate.now();
