@@ -47,6 +47,7 @@ public final class AttConfirmFormHelper {
     /** 考勤确认单及其确认权限项 */
     private static final String ATT_CONFIRM_BILL = "wtam_attconfirmbill";
 
+    /** The key of the list's confirm operation, which the right to confirm is stored under. */
     private static final String CONFIRM_PERM_ITEM = "confirm";
 
     private static final String TAB_KEY = "tabap";

@@ -116,8 +116,8 @@ class MobileBillFormPluginTest {
         RequestContext.get().setCurrUserId(11L);
         FormView view = open("wtss_mobilebill");
         // overtime comes first and is permitted, but holds no bills
-        assertEquals("2", view.getPageCache().get("cacheBillType"));
-        assertEquals("4", view.getPageCache().get("cacheTimeRange"));
+        assertEquals(asList("2", "4", ",H,"), asList(view.getPageCache().get("cacheBillType"),
+                view.getPageCache().get("cacheTimeRange"), view.getModel().getValue("combobillstatus")));
         assertEquals(20, rows(view).size());
         assertEquals(asList("QJ-T1", "QJ-01"), billNos(view).subList(0, 2));
         assertEquals(asList("赵磊", null), asList(rows(view).get(0).get("employeename"), rows(view).get(1).get("employeename")));
@@ -140,13 +140,14 @@ class MobileBillFormPluginTest {
         bill("QJ-T2", 42, 32, "A", 0, 1);
         view.pullRefresh("entryentity");
         assertEquals(asList("QJ-T2", "QJ-T1"), billNos(view));
-        assertFalse(shown(view).contains("flexnodata=true"));
+        assertFalse(view.getVisible("flexnodata"));
         view.mobileSearchTextChange("mobilesearchap", "无此单");
-        assertTrue(shown(view).contains("flexnodata=true"));
+        assertTrue(view.getVisible("flexnodata"));
     }
 
     @Test
     void filterPageChoicesAreCachedAndReloadMyBills() {
+        bill("QJ-O1", 41, 32, "E", 1, 0);
         FormView view = open("wtss_mobilebill");
         view.click("flextofilter");
         FormShowParameter shown = view.getShownForms().get(0);
@@ -154,13 +155,14 @@ class MobileBillFormPluginTest {
                 asList(shown.getFormId(), shown.getCustomParam("cacheBillType"), shown.getCustomParam("cacheTimeRange")));
 
         FormView filter = view.getOpenedViews().get(0);
+        filter.getModel().setValue("org", 31L);
         filter.getModel().setValue("checkreject", true);
         filter.getModel().setValue("radiogroupbilldate", "1");
         filter.click("toolsave");
-        assertEquals(asList("E", "1", "2"), asList(view.getPageCache().get("cacheBillStatus"),
-                view.getPageCache().get("cacheTimeRange"), view.getPageCache().get("cacheBillType")));
+        assertEquals(asList("E", "1", "2", "31"), asList(view.getPageCache().get("cacheBillStatus"),
+                view.getPageCache().get("cacheTimeRange"), view.getPageCache().get("cacheBillType"), view.getPageCache().get("cacheBillOrg")));
         assertTrue(shown(view).contains("labelfilter={fc=#276FF5}, vectorfilter={fc=#276FF5}"));
-        // the rejected bill of the last week, not the older one
+        // the rejected bill of the last week in org 31, not the older one nor the one in org 32
         assertEquals(singletonList("QJ-03"), billNos(view));
     }
 
@@ -220,25 +222,26 @@ class MobileBillFormPluginTest {
         RequestContext.get().setCurrUserId(14L);
         FormView noType = open("wtss_conditionfilter_m", "workspace", "workspace_teamhomepage");
         noType.click("toolsave");
-        assertTrue(shown(noType).contains("error: " + NO_RIGHT));
-        assertFalse(shown(noType).contains("(closed)"));
+        // on the open and on the save
+        assertEquals(asList("error: " + NO_RIGHT, "error: " + NO_RIGHT), noType.getNotifications());
+        assertFalse(noType.isClosed());
 
         RequestContext.get().setCurrUserId(11L);
         // overtime may be seen in org 31 only
         FormView lostOrg = open("wtss_conditionfilter_m", "cacheBillOrg", "32", "cacheBillType", "3");
         lostOrg.click("toolsave");
-        assertTrue(shown(lostOrg).contains("notifications: [error: " + MobileBillConstants.RIGHT_HAS_CHANGED.loadKDString() + "]"));
+        assertEquals(singletonList("error: " + MobileBillConstants.RIGHT_HAS_CHANGED.loadKDString()), lostOrg.getNotifications());
 
         FormView tooWide = open("wtss_conditionfilter_m", "cacheBillType", "2", "cacheTimeRange", day(-95) + " 00:00:00;" + day(0) + " 00:00:00");
         tooWide.click("toolsave");
         assertEquals(singletonList("最大可查询日期范围为3个月"), tooWide.getMessages());
-        assertFalse(shown(tooWide).contains("(closed)"));
+        assertFalse(tooWide.isClosed());
 
         String range = day(-85) + " 00:00:00;" + day(0) + " 23:59:59";
         FormView saved = open("wtss_conditionfilter_m", "cacheBillOrg", "32", "cacheBillType", "2", "cacheTimeRange", range, "cacheBillStatus", "B");
         saved.click("toolsave");
+        assertTrue(saved.isClosed());
         String text = shown(saved);
-        assertTrue(text.contains("(closed)"));
         for (String returned : asList("cacheBillOrg=32", "cacheBillType=2", "cacheBillStatus=B", "cacheTimeRange=" + range)) {
             assertTrue(text.contains(returned), returned);
         }

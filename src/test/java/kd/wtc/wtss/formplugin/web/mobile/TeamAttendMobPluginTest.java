@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
 
@@ -31,6 +32,8 @@ class TeamAttendMobPluginTest {
         assertEquals("total", ((SegmentedControl) bench.getControl("select")).getShown());
         assertEquals("wtss_teamperiodmob", bench.getShownForms().get(0).getFormId());
         assertTrue(bench.getShownForms().get(0) instanceof MobileFormShowParameter);
+        // the mobile child form is built with the parent's tab params
+        assertEquals(LocalDate.now().withDayOfMonth(1).toString(), bench.getOpenedViews().get(0).getFormShowParameter().getCustomParam("perioddate"));
 
         bench.segmentSelect("select", "detail");
         FormView detail = last(bench.getOpenedViews());
