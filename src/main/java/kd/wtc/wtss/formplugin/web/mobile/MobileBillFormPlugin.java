@@ -496,9 +496,9 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
         }
 
         if (StringUtils.isEmpty(timeRange)) {
-            // Only the cache is set to "4": this call still passes the original empty value to
-            // getStartAndEndDate, and later calls read "4".
-            this.getPageCache().put("cacheTimeRange", "4");
+            // The default "4" is used by this call and cached for the later ones.
+            timeRange = "4";
+            this.getPageCache().put("cacheTimeRange", timeRange);
         }
         Date[] startAndEndDate = MobileBillPageBusiness.getStartAndEndDate(timeRange);
         //搜素框参数

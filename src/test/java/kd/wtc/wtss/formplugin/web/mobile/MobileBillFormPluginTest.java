@@ -115,7 +115,7 @@ class MobileBillFormPluginTest {
 
         RequestContext.get().setCurrUserId(11L);
         FormView view = open("wtss_mobilebill");
-        // overtime comes first and is permitted, but holds no bills
+        // overtime comes first and is permitted, but holds only a bill older than the default half year
         assertEquals(asList("2", "4", ",H,"), asList(view.getPageCache().get("cacheBillType"),
                 view.getPageCache().get("cacheTimeRange"), view.getModel().getValue("combobillstatus")));
         assertEquals(20, rows(view).size());
@@ -155,6 +155,7 @@ class MobileBillFormPluginTest {
                 asList(shown.getFormId(), shown.getCustomParam("cacheBillType"), shown.getCustomParam("cacheTimeRange")));
 
         FormView filter = view.getOpenedViews().get(0);
+        assertEquals(true, filter.getModel().getValue("checkall"));
         filter.getModel().setValue("org", 31L);
         filter.getModel().setValue("checkreject", true);
         filter.getModel().setValue("radiogroupbilldate", "1");
