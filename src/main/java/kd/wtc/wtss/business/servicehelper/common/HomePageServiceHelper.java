@@ -151,7 +151,7 @@ public final class HomePageServiceHelper {
 
     /**
      * Returns the punch records of a "yyyy-MM-dd" day in a modifiable list, never null, in time
-     * order. Only the mobile calendar lists the missing punches, the records without a time.
+     * order; records without a time are left out.
      */
     public List<AttRecordModel> getSignCardDetailWithEmployeeId(Long employeeId, Long schemeId, String date,
             String isFromTeam, String dateStates, boolean mobile, String dailySources) {
@@ -164,11 +164,8 @@ public final class HomePageServiceHelper {
         // 当天有效档案的打卡记录
         QFilter filter = new QFilter("employee.id", "=", employeeId)
                 .and(new QFilter("attfileboid", "=", dateState.getAttFileBoId()))
-                .and(new QFilter("date", "=", day));
+                .and(new QFilter("date", "=", day)).and(new QFilter("signtime", "is not null", null));
         for (DynamicObject signCard : SIGN_CARD.query("signtime", new QFilter[]{filter}, "signtime")) {
-            if (!mobile && signCard.getDate("signtime") == null) {
-                continue;
-            }
             AttRecordModel attRecord = new AttRecordModel();
             attRecord.setDate(WTCDateUtils.date2Str(signCard.getDate("signtime"), "yyyy-MM-dd HH:mm:ss"));
             attRecords.add(attRecord);
@@ -242,14 +239,10 @@ public final class HomePageServiceHelper {
             item.put("unit", dayResult.getString("attitem.unit"));
             items.add(item);
         }
-        int signCount = 0;
-        for (AttRecordModel attRecord : attRecords) {
-            signCount += attRecord.getDate() == null ? 0 : 1;
-        }
         Map<String, Object> extData = new HashMap<>(4);
         extData.put("date", date);
         extData.put("items", items);
-        extData.put("signCount", signCount);
+        extData.put("signCount", attRecords.size());
         data.put("extData", extData);
     }
 }

@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.ext.form.control.CustomControl;
+import kd.bos.form.control.Label;
 import kd.bos.stub.DataStore;
 import kd.bos.stub.FormView;
 import kd.wtc.wtss.common.dto.mobilehome.AttRecordModel;
@@ -53,8 +54,8 @@ class MobileHomeCalendarTest {
     @Test
     void getDateDataAndGetAttRecordSetQuerydateAndAskForUpdatePeriod() {
         choose("2026-03-10");
-        // the missing punch is listed with the day's data
-        assertEquals(3, ((DateDataModel) last().get("args")).getAttRecord().size());
+        // the missing punch is left out
+        assertEquals(2, ((DateDataModel) last().get("args")).getAttRecord().size());
         assertEquals("2026-03-10", date("querydate"));
         assertTrue(view.getClientCallBacks().contains("updatePeriod"));
 
@@ -77,6 +78,8 @@ class MobileHomeCalendarTest {
 
         assertEquals("updatePeriod", last().get("event"));
         assertEquals("0201-0228", lastArg("periodText"));
+        // the statistics of the period moved to
+        assertEquals("3", ((Label) view.getControl("labelvalue1")).getText());
         assertEquals("93", view.getPageCache().get("PerAttId"));
         assertEquals("40", view.getPageCache().get("cache_attfile_boid"));
         assertEquals("2026-02-10", date("qtdate"));

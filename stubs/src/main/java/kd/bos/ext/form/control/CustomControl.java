@@ -4,6 +4,8 @@ package kd.bos.ext.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.form.control.Control;
 
 /**
@@ -28,8 +30,9 @@ public class CustomControl extends Control {
         return data;
     }
 
+    /** The data as its client gets it, as JSON. */
     @Override
     public Object getShown() {
-        return data;
+        return data == null ? null : JSON.toJSONString(data);
     }
 }
