@@ -40,13 +40,9 @@ public final class MobileHomePageServiceHelper {
         }
         QFilter filter = new QFilter("employee.id", "=", employeeId).and(new QFilter("startdate", "<=", day))
                 .and(new QFilter("enddate", ">=", day));
-        DynamicObject valid = new HRBaseServiceHelper("wtbs_attfile").queryOne("id,boid,number,org,post", filter);
+        DynamicObject valid = new HRBaseServiceHelper("wtbs_attfile").queryOne("boid", filter);
         if (valid != null) {
-            attFile.put("id", valid.getString("id"));
             attFile.put("boid", valid.getString("boid"));
-            attFile.put("number", valid.getString("number"));
-            attFile.put("orgid", String.valueOf(valid.getLong("org.id")));
-            attFile.put("post", valid.getString("post"));
         }
         return attFile;
     }
