@@ -267,10 +267,16 @@ public class FormView implements IFormView {
         if (control == null) {
             String type = meta.controls.get(key);
             if (type != null) {
+                String[] typeAndPage = type.split(":");
                 try {
-                    control = CONTROL_TYPES.get(type).getDeclaredConstructor().newInstance();
+                    control = CONTROL_TYPES.get(typeAndPage[0]).getDeclaredConstructor().newInstance();
                 } catch (ReflectiveOperationException | NullPointerException e) {
                     throw new IllegalStateException("unknown control type " + type + " of " + key, e);
+                }
+                if (typeAndPage.length > 1) {
+                    // a tab written "tab:page" starts on that page, as the platform shows its first page
+                    ((Tab) control).activeTab(typeAndPage[1]);
+                    ((Tab) control).takeActivated();
                 }
             } else {
                 OnGetControlArgs args = new OnGetControlArgs(this, key);

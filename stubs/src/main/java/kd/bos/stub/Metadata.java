@@ -25,7 +25,8 @@ import kd.bos.entity.MainEntityType;
 /**
  * A field is written "name": "type" or, for basedata and mulbasedata, "name": "type:entity". An
  * entry is written "key": {"rows": n, "fields": {...}}, n being the rows a new form starts with.
- * A form's "defaults": {"field": "value"} gives the values its header fields start with.
+ * A form's "defaults": {"field": "value"} gives the values its header fields start with. A control
+ * is written "key": "type"; a tab "key": "tab:page", page being the one it starts on.
  */
 public final class Metadata {
 

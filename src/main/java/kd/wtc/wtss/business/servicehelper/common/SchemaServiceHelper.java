@@ -166,8 +166,8 @@ public final class SchemaServiceHelper {
     }
 
     /**
-     * Returns the shown and unshown quota indicators under showList and unshowList, or null or an
-     * empty map when the scheme has none.
+     * Returns the shown and unshown quota indicators under showList and unshowList, or an empty map
+     * when the rule has no quota items.
      */
     public Map<String, Object> getQTDataSourceByScheme(Long schemeId, String workspace, Long employeeId,
             String client) {
@@ -179,6 +179,9 @@ public final class SchemaServiceHelper {
         }
         Tuple<List<DynamicObject>, List<DynamicObject>> rows = QuotaStatisticIndexService.getInstance()
                 .queryShownAndOtherRows(quotaConfigId, employeeId == null ? 0L : employeeId);
+        if (rows.getKey().isEmpty() && rows.getValue().isEmpty()) {
+            return dataSources;
+        }
         dataSources.put("showList", toQuotaDataSources(rows.getKey()));
         dataSources.put("unshowList", toQuotaDataSources(rows.getValue()));
         return dataSources;

@@ -22,6 +22,9 @@ import kd.bos.stub.DataStore;
 import kd.bos.stub.FormView;
 import kd.sdk.wtc.wtbs.common.enums.WTCApplyType;
 import kd.sdk.wtc.wtbs.common.enums.WTCBillType;
+import kd.sdk.wtc.wtss.business.homepage.BeforeShowApplyPageEventArgs;
+import kd.sdk.wtc.wtss.business.homepage.BillReplaceExtPlugin;
+import kd.wtc.wtbs.business.extplugin.WTCPluginProxyFactory;
 
 class MobileHomePageAppTest {
 
@@ -68,6 +71,16 @@ class MobileHomePageAppTest {
         assertEquals("wtss_attconfmob", ((ListShowParameter) last()).getBillFormId());
         tapBill("1010_S");
         assertEquals(asList("wtabm_vaapplymob_self", null), asList(last().getFormId(), ((MobileBillShowParameter) last()).getPkId()));
+        BillReplaceExtPlugin ext = new BillReplaceExtPlugin() {
+            @Override
+            public void beforeShowApplyPage(BeforeShowApplyPageEventArgs args) {
+                args.getFormShowParameter().setFormId("ext_leave");
+            }
+        };
+        WTCPluginProxyFactory.register(BillReplaceExtPlugin.class.getName(), ext);
+        tapBill("1010_S");
+        WTCPluginProxyFactory.unregister(BillReplaceExtPlugin.class.getName(), ext);
+        assertEquals("ext_leave", last().getFormId());
         assertEquals(1, tapBill("1070_S"));
 
         // the user may apply for others and has a saved leave bill

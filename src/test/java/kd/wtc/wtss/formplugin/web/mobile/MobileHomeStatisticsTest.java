@@ -1,6 +1,7 @@
 package kd.wtc.wtss.formplugin.web.mobile;
 
 import static java.util.Arrays.asList;
+import static java.util.stream.Collectors.toList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Date;
@@ -10,6 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Label;
 import kd.bos.form.events.ClosedCallBackEvent;
@@ -65,5 +67,14 @@ class MobileHomeStatisticsTest {
         team.click("flexsetting");
         team.click("flexsettingqt");
         assertEquals(asList("仅可查看员工考勤数据，暂不支持所选操作。", "仅可查看员工考勤数据，暂不支持所选操作。"), team.getMessages());
+
+        DynamicObject rule = DataStore.queryOne("wtss_rule", 871L);
+        rule.set("persumconfig", null);
+        rule.set("quotaconfig", null);
+        DataStore.save("wtss_rule", rule);
+        FormView bare = FormView.open("wtss_mobilehomepage", new HashMap<>());
+        bare.click("flexsetting");
+        bare.click("flexsettingqt");
+        assertEquals(asList("未查到有效期间汇总组合。", "未查到有效定额项目组合。"), bare.getMessages().stream().map(m -> m.split(" ")[0]).collect(toList()));
     }
 }

@@ -53,6 +53,8 @@ class PersonHomePCStatisticsTest {
 
     @Test
     void aTabShowsItsDateFieldAndPanelOnlyAndItsStatisticsSettings() {
+        home.click("attstavector");
+        assertEquals("A", last().getFormShowParameter().getCustomParam("configtype"));
         String[][] tabs = {{"B", "pertabpage", "attperiod", "flexattperoidconf", "perflex"}, {"C", "qttabpage", "qtdate", "qtflex"},
             {"A", "daytabpage", "daydate", "dateflex"}};
         for (String[] tab : tabs) {
@@ -110,9 +112,9 @@ class PersonHomePCStatisticsTest {
         settings.click("btnok");
         assertEquals(asList(true, 0), asList(settings.isClosed(), DataStore.query("wtss_sumconfuser", null, null).size()));
 
-        DynamicObject rule = DataStore.queryOne("wtss_rule", 871L);
-        rule.set("quotaconfig", null);
-        DataStore.save("wtss_rule", rule);
+        DynamicObject quotaConfig = DataStore.queryOne("wtss_quotaconfig", 853L);
+        quotaConfig.getDynamicObjectCollection("entryentity").clear();
+        DataStore.save("wtss_quotaconfig", quotaConfig);
         home.click("attstavector");
         assertVisible(last(), false, "qttabpage", "flexqtshow", "flexqtunshow");
     }

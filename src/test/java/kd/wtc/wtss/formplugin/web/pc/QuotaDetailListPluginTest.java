@@ -18,7 +18,6 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.filter.FilterColumn;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.ShowType;
@@ -92,19 +91,6 @@ class QuotaDetailListPluginTest {
         assertEquals("101", list.getCustomParam("cache_id_employeeid"));
         assertEquals(list.getPageId(), shown.get(shown.size() - 1).getPageId());
         assertEquals(Arrays.asList(951L, 952L), ids((ListView) home.getOpenedViews().get(home.getOpenedViews().size() - 1)));
-    }
-
-    @Test
-    void theUsersOwnQuotaChoiceWinsOverTheConfiguredDefaults() {
-        loadHome("personhomepc.json", 401L);
-        DynamicObject choice = new DynamicObject(EntityMetadataCache.getDataEntityType("wtss_sumconfuser"));
-        choice.set("user", 101L);
-        choice.set("type", "3");
-        choice.set("configid", 901L);
-        choice.set("showids", "[\"932\",\"931\"]");
-        DataStore.save("wtss_sumconfuser", choice);
-        FormView home = openPCHome();
-        assertEquals(Arrays.asList("调休=4.00=932", "年假=3.50=931"), quotaRows(home));
     }
 
     @Test

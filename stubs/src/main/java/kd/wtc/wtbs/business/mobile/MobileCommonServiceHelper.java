@@ -6,7 +6,7 @@ import java.util.Optional;
 import kd.bos.form.IFormView;
 import kd.wtc.wtbs.business.bill.BillUnifyService;
 
-/** Reads stored data; not available in this stand-in yet. */
+/** The current user's employee, and the app a bill form opens under. */
 public class MobileCommonServiceHelper {
 
     private static final MobileCommonServiceHelper INSTANCE = new MobileCommonServiceHelper();

@@ -13,8 +13,6 @@ import java.util.Set;
 
 public class QuotaIndexQueryDto {
 
-    /** Query by attendance-file boid. */
-    private boolean queryByFileBoId;
     private List<Long> employeeFileBoIdList;
     private Date startDate;
     private Date endDate;
@@ -26,12 +24,8 @@ public class QuotaIndexQueryDto {
     /** Result: quota index id to quota value. */
     private final Map<Long, BigDecimal> indexIdAndValueMap = new HashMap<>(16);
 
-    public boolean isQueryByFileBoId() {
-        return queryByFileBoId;
-    }
-
+    /** Query by attendance-file boid: the only way the callers ask, and the only one of this stand-in. */
     public void setQueryByFileBoId(boolean queryByFileBoId) {
-        this.queryByFileBoId = queryByFileBoId;
     }
 
     public List<Long> getEmployeeFileBoIdList() {
