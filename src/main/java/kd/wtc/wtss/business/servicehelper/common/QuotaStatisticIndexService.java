@@ -10,18 +10,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.alibaba.fastjson.JSON;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
-import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtbs.business.util.WTCDynamicObjectUtils;
 import kd.wtc.wtbs.common.util.Tuple;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtp.business.cumulate.trading.QTLineDetailOuterService;
 import kd.wtc.wtp.common.model.personhome.QuotaIndexQueryDto;
+import kd.wtc.wtss.business.servicehelper.summaryconf.SummaryConfigDetailService;
 
 /**
  * 定额统计服务
@@ -31,8 +29,6 @@ public final class QuotaStatisticIndexService {
     private static final QuotaStatisticIndexService INSTANCE = new QuotaStatisticIndexService();
 
     private static final HRBaseServiceHelper QUOTA_CONFIG = new HRBaseServiceHelper("wtss_quotaconfig");
-
-    private static final HRBaseServiceHelper SUM_CONF_USER = new HRBaseServiceHelper("wtss_sumconfuser");
 
     private QuotaStatisticIndexService() {
     }
@@ -100,12 +96,9 @@ public final class QuotaStatisticIndexService {
             return new Tuple<>(shownRows, otherRows);
         }
         List<DynamicObject> rows = new ArrayList<>(quotaConfig.getDynamicObjectCollection("entryentity"));
-        QFilter filter = new QFilter("user", "=", employeeId).and(new QFilter("type", "=", "3"))
-                .and(new QFilter("configid", "=", quotaConfigId));
-        DynamicObject userConfig = SUM_CONF_USER.queryOne("showids", filter);
-        if (userConfig != null && userConfig.getString("showids") != null) {
-            // The ids come as [11,12] or as ["11","12"]
-            for (Long showId : JSON.parseArray(userConfig.getString("showids"), Long.class)) {
+        List<Long> showIds = SummaryConfigDetailService.getInstance().queryShowIds(employeeId, "3", quotaConfigId);
+        if (showIds != null) {
+            for (Long showId : showIds) {
                 rows.stream().filter(row -> row.getLong("quotasource") == showId).findFirst().ifPresent(shownRows::add);
             }
         } else {

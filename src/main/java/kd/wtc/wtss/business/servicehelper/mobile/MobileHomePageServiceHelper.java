@@ -9,11 +9,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
 import kd.bos.orm.query.QFilter;
+import kd.bos.permission.api.HasPermOrgResult;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.auth.WTCBizDataPermissionServiceImpl;
 import kd.wtc.wtbs.business.web.attperiod.PerAttPeriodQueryServiceImpl;
 import kd.wtc.wtbs.common.model.period.PerAttPeriod;
 import kd.wtc.wtbs.common.model.period.PerAttPeriodQueryParam;
@@ -91,11 +92,10 @@ public final class MobileHomePageServiceHelper {
     }
 
     /**
-     * Whether the current user holds a right on the form in the app (wtss_userperm), for any org.
+     * Whether the current user holds a right on the form in the app, for any org.
      */
     public static boolean hasFormPermission(String appId, String formId) {
-        QFilter filter = new QFilter("user.id", "=", RequestContext.get().getCurrUserId())
-                .and(new QFilter("app", "=", appId)).and(new QFilter("form", "=", formId));
-        return new HRBaseServiceHelper("wtss_userperm").queryOne("id", filter) != null;
+        HasPermOrgResult orgs = WTCBizDataPermissionServiceImpl.getInstance().getAllPermOrgs(appId, formId);
+        return orgs.hasAllOrgPerm() || !orgs.getHasPermOrgs().isEmpty();
     }
 }

@@ -76,11 +76,7 @@ public final class SummaryConfigDetailService {
         if (config == null) {
             return details;
         }
-        // 用户选择的显示项
-        QFilter filter = new QFilter("user", "=", employeeId).and(new QFilter("type", "=", type))
-                .and(new QFilter("configid", "=", configId));
-        DynamicObject userConf = new HRBaseServiceHelper("wtss_sumconfuser").queryOne("showids", filter);
-        List<Long> showIds = userConf == null ? null : JSON.parseArray(userConf.getString("showids"), Long.class);
+        List<Long> showIds = queryShowIds(employeeId, type, configId);
         for (DynamicObject row : config.getDynamicObjectCollection("entryentity")) {
             DynamicObject attItem = row.getDynamicObject("attitem");
             SummaryConfDetail detail = new SummaryConfDetail();
@@ -102,6 +98,17 @@ public final class SummaryConfigDetailService {
             show.sort(Comparator.comparingInt(detail -> showIds.indexOf(detail.getSourceId())));
         }
         return details;
+    }
+
+    /**
+     * Returns the ids the user chose to show under the type for the configuration, in display
+     * order; null when the user chose none.
+     */
+    public List<Long> queryShowIds(long employeeId, String type, long configId) {
+        QFilter filter = new QFilter("user", "=", employeeId).and(new QFilter("type", "=", type))
+                .and(new QFilter("configid", "=", configId));
+        DynamicObject userConf = new HRBaseServiceHelper("wtss_sumconfuser").queryOne("showids", filter);
+        return userConf == null ? null : JSON.parseArray(userConf.getString("showids"), Long.class);
     }
 
     /**

@@ -52,8 +52,4 @@ public class HRBaseServiceHelper {
         row.set("id", pk);
         return pk;
     }
-
-    public void deleteOne(Object pk) {
-        DataStore.delete(entityName, pk);
-    }
 }
