@@ -98,6 +98,8 @@ class MobileHomePageAppTest {
         last().getCloseCallBack().getPlugin().closedCallBack(new ClosedCallBackEvent(home, "close_apply_choose", chosen));
         assertEquals(asList("wtabm_vaupdateself_change", 301L, 301L, 1, "1010_S"), asList(last().getFormId(),
                 ((MobileBillShowParameter) last()).getPkId(), param("changeId"), param("billapplyType"), param("selectedBillNumber")));
+        tapBill("1070_S");
+        assertEquals(asList("wts_swshiftselfbill_m", 302L), asList(last().getFormId(), ((MobileBillShowParameter) last()).getPkId()));
 
         DynamicObject file = DataStore.queryOne("wtbs_attfile", 61L);
         file.set("enddate", "2021-01-01");
