@@ -187,7 +187,7 @@ class MobileBillFormPluginTest {
         view.getPageCache().remove("cacheTimestamp");
         view.click("flextofilter");
         assertEquals("workspace_teamhomepage", view.getShownForms().get(1).getCustomParam("workspace"));
-        assertEquals(1, view.getOpenedViews().size());
+        assertEquals("wtss_conditionfilter_m", view.getOpenedViews().get(1).getFormShowParameter().getFormId());
     }
 
     @Test
