@@ -62,9 +62,6 @@ public class DynamicObject implements Serializable {
 
     public long getLong(String name) {
         Object value = get(name);
-        if (value instanceof DynamicObject) {
-            value = ((DynamicObject) value).getPkValue();
-        }
         if (value instanceof Number) {
             return ((Number) value).longValue();
         }

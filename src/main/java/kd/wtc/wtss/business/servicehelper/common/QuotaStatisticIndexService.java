@@ -99,7 +99,7 @@ public final class QuotaStatisticIndexService {
         List<Long> showIds = SummaryConfigDetailService.getInstance().queryShowIds(employeeId, "3", quotaConfigId);
         if (showIds != null) {
             for (Long showId : showIds) {
-                rows.stream().filter(row -> row.getLong("quotasource") == showId).findFirst().ifPresent(shownRows::add);
+                rows.stream().filter(row -> row.getLong("quotasource.id") == showId).findFirst().ifPresent(shownRows::add);
             }
         } else {
             rows.stream().filter(row -> row.getBoolean("isdefault")).forEach(shownRows::add);

@@ -191,7 +191,7 @@ public final class SchemaServiceHelper {
         List<DailySource> dataSources = new ArrayList<>(quotaConfigRows.size());
         for (DynamicObject row : quotaConfigRows) {
             DailySource dataSource = new DailySource();
-            dataSource.setDatasoureId(row.getLong("quotasource"));
+            dataSource.setDatasoureId(row.getLong("quotasource.id"));
             dataSource.setDatasoureName(row.getString("quotasource.name"));
             dataSource.setAdjustment(row.getBoolean("adjustment"));
             dataSources.add(dataSource);

@@ -131,7 +131,7 @@ public final class SummaryConfigDetailService {
             detail.setUnit(quotaSource.getString("unit"));
             detail.setAdjustment(row.getBoolean("adjustment"));
             for (DynamicObject item : quotaSource.getDynamicObjectCollection("entryentity")) {
-                detail.getAttItems().add(item.getLong("attitem"));
+                detail.getAttItems().add(item.getLong("attitem.id"));
             }
             show.add(detail);
         }

@@ -37,7 +37,7 @@ public final class QTLineDetailOuterService {
         DynamicObject[] details = QTLineDetailDBService.lineDetailDao.query("id,attitem,value", filter.toArray());
         for (Map.Entry<Long, List<Long>> index : indexIdAndAttItemIds.entrySet()) {
             for (DynamicObject detail : details) {
-                if (index.getValue() != null && index.getValue().contains(detail.getLong("attitem"))) {
+                if (index.getValue() != null && index.getValue().contains(detail.getLong("attitem.id"))) {
                     dto.getIndexIdAndQuotaDetailIdListMap().computeIfAbsent(index.getKey(), key -> new HashSet<>())
                             .add(detail.getLong("id"));
                     dto.getIndexIdAndValueMap().merge(index.getKey(), detail.getBigDecimal("value"), BigDecimal::add);
