@@ -70,10 +70,6 @@ public class FormShowParameter implements Serializable {
         this.status = status;
     }
 
-    public String getParentPageId() {
-        return parentPageId;
-    }
-
     public void setParentPageId(String parentPageId) {
         this.parentPageId = parentPageId;
     }
@@ -100,10 +96,6 @@ public class FormShowParameter implements Serializable {
 
     public void setCaption(String caption) {
         this.caption = caption;
-    }
-
-    public boolean isHasRight() {
-        return hasRight;
     }
 
     public void setHasRight(boolean hasRight) {

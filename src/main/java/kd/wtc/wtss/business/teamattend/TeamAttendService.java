@@ -44,9 +44,6 @@ public class TeamAttendService {
         TAB_FIELDS.put("quota", new String[]{"datequota", "qttypes"});
     }
 
-    public TeamAttendService() {
-    }
-
     /**
      * Builds the relay form's parameters for the parent's current tab, which may be null.
      */

@@ -26,10 +26,6 @@ public enum UnitDataEnum {
         this.resId = resId;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getDesc() {
         return ResManager.loadKDString(desc, resId, "wtc-wtss-common", new Object[0]);
     }

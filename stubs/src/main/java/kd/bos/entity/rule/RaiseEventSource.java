@@ -19,10 +19,6 @@ public class RaiseEventSource {
         this.entityType = entityType;
     }
 
-    public RaiseEventType getEventType() {
-        return eventType;
-    }
-
     public List<RowDataEntity> getRows() {
         return rows;
     }

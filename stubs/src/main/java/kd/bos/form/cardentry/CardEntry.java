@@ -56,10 +56,6 @@ public class CardEntry extends EntryGrid {
         }
     }
 
-    public Map<String, Boolean> getChildVisible() {
-        return childVisible;
-    }
-
     @Override
     public Object getShown() {
         return childVisible.isEmpty() ? super.getShown() : childVisible;

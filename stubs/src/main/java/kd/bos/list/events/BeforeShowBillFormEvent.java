@@ -15,10 +15,6 @@ public class BeforeShowBillFormEvent extends EventObject {
         this.parameter = p;
     }
 
-    public BillShowParameter getParameter() {
-        return parameter;
-    }
-
     public boolean isCancel() {
         return cancel;
     }

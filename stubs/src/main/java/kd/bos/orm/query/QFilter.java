@@ -143,8 +143,6 @@ public class QFilter implements Serializable {
                 return !contains(value, actual);
             case "like":
                 return actual != null && likePattern(String.valueOf(value)).matcher(String.valueOf(actual)).matches();
-            case "not like":
-                return actual == null || !likePattern(String.valueOf(value)).matcher(String.valueOf(actual)).matches();
             default:
                 break;
         }

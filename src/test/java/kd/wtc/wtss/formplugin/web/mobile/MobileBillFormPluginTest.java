@@ -37,18 +37,6 @@ import kd.wtc.wtss.common.constants.MobileBillConstants;
 
 class MobileBillFormPluginTest {
 
-    static {
-        // an extension that shows bills applied for others in its own page
-        WTCPluginProxyFactory.register(BillReplaceExtPlugin.class.getName(), new BillReplaceExtPlugin() {
-            @Override
-            public void beforeShowDetailPage(BeforeShowDetailPageEventArgs args) {
-                if (args.getApplyType() == WTCApplyType.OTHER) {
-                    args.getFormShowParameter().setFormId("ext_otherbilldetail");
-                }
-            }
-        });
-    }
-
     private static final String NO_RIGHT = MobileBillConstants.NO_VIEW_RIGHT.loadKDString();
     private final Map<String, Long> ids = new HashMap<>();
 
@@ -130,8 +118,19 @@ class MobileBillFormPluginTest {
         BillShowParameter bill = (BillShowParameter) view.getShownForms().get(0);
         assertEquals(asList("wtabm_vaapplymob_self", "wtabm", ids.get("QJ-21")), asList(bill.getFormId(), bill.getAppId(), bill.getPkId()));
         assertEquals(asList(2, false, 0), asList(bill.getCustomParam("billType"), bill.getCustomParam("isChange"), bill.getCustomParam("billapplyType")));
+        // an extension that shows bills applied for others in its own page
+        BillReplaceExtPlugin ext = new BillReplaceExtPlugin() {
+            @Override
+            public void beforeShowDetailPage(BeforeShowDetailPageEventArgs args) {
+                if (args.getApplyType() == WTCApplyType.OTHER) {
+                    args.getFormShowParameter().setFormId("ext_otherbilldetail");
+                }
+            }
+        };
+        WTCPluginProxyFactory.register(BillReplaceExtPlugin.class.getName(), ext);
         view.getPageCache().remove("cacheTimestamp");
         view.entryRowClick("entryentity", 0);
+        WTCPluginProxyFactory.unregister(BillReplaceExtPlugin.class.getName(), ext);
         bill = (BillShowParameter) view.getShownForms().get(1);
         assertEquals(asList("ext_otherbilldetail", ids.get("QJ-T1")), asList(bill.getFormId(), bill.getPkId()));
 

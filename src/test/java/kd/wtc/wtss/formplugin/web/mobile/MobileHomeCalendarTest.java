@@ -102,4 +102,16 @@ class MobileHomeCalendarTest {
         assertEquals(false, view.getVisible("flexpanelap13"));
         assertEquals("qt", lastArg("showPeriod"));
     }
+
+    @Test
+    void aPageWithoutSchemeIgnoresCalendarEvents() {
+        // the PC page stops at the guard that PersonHomePCPluginTest's no-valid-file test reaches
+        DataStore.delete("wtss_schemeassign", 83L);
+        DataStore.delete("wtss_schemeassign", 84L);
+        view = FormView.open("wtss_mobilehomepage", new HashMap<>());
+        int shown = sent().size();
+        choose("2026-03-10");
+        view.customEvent("customcalendar", "getAttRecord", "2026-03-10");
+        assertEquals(shown, sent().size());
+    }
 }

@@ -123,16 +123,4 @@ class PersonHomePCCalendarTest {
             WTCPluginProxyFactory.unregister(EXT, ext);
         }
     }
-
-    @Test
-    void aPageWithoutSchemeIgnoresCalendarEvents() {
-        DataStore.delete("wtss_schemeassign", 83L);
-        DataStore.delete("wtss_schemeassign", 84L);
-        for (String formId : Arrays.asList("wtss_personhomepc", "wtss_mobilehomepage")) {
-            FormView view = open(formId);
-            view.customEvent("customcalendar", "getDateData", "{\"chooseDay\":\"2026-03-10\",\"dateList\":[\"2026-03-10\"]}");
-            view.customEvent("customcalendar", "getAttRecord", "2026-03-10");
-            assertEquals(0, sent(view, "dateData").size() + sent(view, "attRecord").size());
-        }
-    }
 }

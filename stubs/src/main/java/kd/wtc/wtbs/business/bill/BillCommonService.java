@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's common bill service, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's common bill service, written for this project from its callers. */
 package kd.wtc.wtbs.business.bill;
 
 import java.util.Collections;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's extension plug-in proxy, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's extension plug-in proxy, written for this project from its callers. */
 package kd.wtc.wtbs.business.extplugin;
 
 import java.util.ArrayList;

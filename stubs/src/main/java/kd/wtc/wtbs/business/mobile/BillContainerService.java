@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's mobile bill container opener, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's mobile bill container opener, written for this project from its callers. */
 package kd.wtc.wtbs.business.mobile;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's employment queries, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's employment queries, written for this project from its callers. */
 package kd.wtc.wtbs.business.person;
 
 import java.util.ArrayList;

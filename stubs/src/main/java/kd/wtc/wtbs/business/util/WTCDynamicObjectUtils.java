@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's data object helpers, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's data object helpers, written for this project from its callers. */
 package kd.wtc.wtbs.business.util;
 
 import kd.bos.dataentity.entity.DynamicObject;

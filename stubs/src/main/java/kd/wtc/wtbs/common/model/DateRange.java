@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's closed date range, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's closed date range, written for this project from its callers. */
 package kd.wtc.wtbs.common.model;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's null-safe collection checks, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's null-safe collection checks, written for this project from its callers. */
 package kd.wtc.wtbs.common.util;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's date display helper, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's date display helper, written for this project from its callers. */
 package kd.wtc.wtbs.common.util;
 
 import java.util.Date;

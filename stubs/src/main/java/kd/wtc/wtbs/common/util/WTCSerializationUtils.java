@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's serialization helpers, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's serialization helpers, written for this project from its callers. */
 package kd.wtc.wtbs.common.util;
 
 import kd.bos.dataentity.serialization.SerializationUtils;

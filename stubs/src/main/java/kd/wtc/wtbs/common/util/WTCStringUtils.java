@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's null-safe string helpers, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's null-safe string helpers, written for this project from its callers. */
 package kd.wtc.wtbs.common.util;
 
 import org.apache.commons.lang3.StringUtils;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's person attendance period query, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's person attendance period query, written for this project from its callers. */
 package kd.wtc.wtbs.business.web.attperiod;
 
 import java.util.ArrayList;

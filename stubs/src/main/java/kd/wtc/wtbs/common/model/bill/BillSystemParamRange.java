@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's bill query span setting, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's bill query span setting, written for this project from its callers. */
 package kd.wtc.wtbs.common.model.bill;
 
 /** The longest span a bill list may be queried over: a number and the unit it is counted in. */

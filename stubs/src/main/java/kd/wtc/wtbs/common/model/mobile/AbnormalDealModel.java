@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's abnormality handling payload, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's abnormality handling payload, written for this project from its callers. */
 package kd.wtc.wtbs.common.model.mobile;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's person attendance period query parameter, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's person attendance period query parameter, written for this project from its callers. */
 package kd.wtc.wtbs.common.model.period;
 
 import kd.bos.orm.query.QFilter;

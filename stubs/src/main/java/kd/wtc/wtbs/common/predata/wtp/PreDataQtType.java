@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's preset quota type ids, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's preset quota type ids, written for this project from its callers. */
 package kd.wtc.wtbs.common.predata.wtp;
 
 public final class PreDataQtType {

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's null-safe array checks, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's null-safe array checks, written for this project from its callers. */
 package kd.wtc.wtbs.common.util.third.util;
 
 public final class ArrayUtils {

@@ -1,4 +1,4 @@
-// Stand-in for the sibling attendance-base module's null-safe map check, written for this project from its callers.
+/* Stand-in for the sibling attendance-base module's null-safe map check, written for this project from its callers. */
 package kd.wtc.wtbs.common.util.third.util;
 
 import java.util.Map;
