@@ -1161,7 +1161,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             return;
         }
         if (view.getPageCache().get("quotaconfig.id") == null) {
-            getView().showMessage(ResManager.loadKDString("未查到有效定额项目组合。", "MobileHomePageFormPlugin_0", "wtc-wtss-formplugin"), "kdfont kdfont-Toast-jinggao", MessageTypes.ImageWithText_m, null);
+            getView().showMessage(ResManager.loadKDString("未查到有效定额项目组合。", "MobileHomePageFormPlugin_14", "wtc-wtss-formplugin"), "kdfont kdfont-Toast-jinggao", MessageTypes.ImageWithText_m, null);
             return;
         }
         MobileFormShowParameter showParameter = new MobileFormShowParameter();

@@ -11,7 +11,9 @@ package kd.wtc.wtss.formplugin.web.mobile;
 
 import java.util.Date;
 import java.util.EventObject;
+import java.util.stream.Collectors;
 
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.control.SegmentedControl;
 import kd.bos.form.control.events.SegmentedControlSelectEvent;
@@ -153,6 +155,17 @@ public final class TeamAttendMobPlugin extends AbstractMobFormPlugin implements 
             }
         } else if ("qttypes".equals(fieldKey)
                 && "quota".equals(currentTab)) {
+            // The selected quota types are cached as their ids joined by commas, as the PC
+            // workbench does; an empty selection is not cached, but the child is still refreshed.
+            DynamicObjectCollection qtTypesCol = (DynamicObjectCollection) this.getModel().getValue("qttypes");
+            if (qtTypesCol != null && !qtTypesCol.isEmpty()) {
+                String ids = qtTypesCol.stream()
+                        .map(d -> d.getLong("fbasedataid.id"))
+                        .map(String::valueOf)
+                        .collect(Collectors.joining(","));
+                teamAttendService.syncFieldToParentCache(this.getView(), "qttypes", ids);
+            }
+            updateChildWorkbenchQuotaAttItem();
         } else if ("includesub".equals(fieldKey)) {
             // includesub is read as a String. A blank value is not cached, but the active child is
             // still refreshed below.

@@ -292,7 +292,8 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         } else if (fieldKey.equals("attperiodentry")) {
             // The period entry id chosen in the F7 is used to reload the person's attendance
             // period. An empty result skips the summary reload but still updates the confirm
-            // button.
+            // button. A cleared period is restored the same way as daydate.
+            if (reSetOldVal(oldValue, newValue, "attperiodentry")) return;
             DynamicObject dynamicObject = getModel().getDataEntity().getDynamicObject("attperiodentry");
             Long personAttPeriodId = dynamicObject.getLong("id");
             PerAttPeriodQueryServiceImpl instance = PerAttPeriodQueryServiceImpl.getInstance();

@@ -79,7 +79,7 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
             }
         }
 
-        // The flattening and the rewrite run only when at least one usedate range was turned into
+        // The nest walk and the rewrite run only when at least one usedate range was turned into
         // an overlap filter. Otherwise any usedate condition is left exactly as it came.
         if (CollectionUtils.isNotEmpty(addFilters)) {
             filters.addAll(addFilters);
@@ -89,11 +89,11 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
                     .flatMap(filter -> filter.getNests(true).stream())
                     .map(QFilter.QFilterNest::getFilter)
                     .collect(Collectors.toList());
-            // The nested filters are copied to the top level so that the following forEach also
-            // reaches usedate conditions that live inside nests, not only top-level ones.
-            filters.addAll(nestedFilters);
+            // The nested filters are rewritten where they stand, so usedate conditions that live
+            // inside nests are reached too, and the nests keep their AND/OR joins.
             // 将原usedate过滤条件替换为恒真条件
             filters.forEach(this::updateUsedateFilter);
+            nestedFilters.forEach(this::updateUsedateFilter);
         }
 
         // Clearing the main-org and data-permission filters leaves the id filter and the user's
@@ -250,8 +250,8 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         // After the normal page fetch, the provider runs one extra query by the page's ids to load
         // each row's carry-down past value and settlement value. Rows with no match fall back to
         // ZERO. The past value is added to invalidvalue only when the row has that property.
-        // cdedvalue plus settlementvalue is stored in a new wtte_qtcarrydownrecord object only
-        // when the row's carrydownrecord reference is null.
+        // cdedvalue plus settlementvalue is stored in the row's carrydownrecord, or in a new
+        // wtte_qtcarrydownrecord object when that reference is null.
         args.setListDataProvider( new ListDataProvider() {
             @Override
             public DynamicObjectCollection getData (int start, int limit) {
@@ -281,6 +281,8 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
                             final DynamicObject dataEntity = new DynamicObject( EntityMetadataCache.getDataEntityType( "wtte_qtcarrydownrecord" ) );
                             dataEntity.set( "cdedvalue", carryDownValue );
                             row.set( "carrydownrecord", dataEntity );
+                        } else {
+                            row.getDynamicObject( "carrydownrecord" ).set( "cdedvalue", carryDownValue );
                         }
                     }
                 }
@@ -302,9 +304,8 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
 
     /**
      * Returns false when the list is absent or does not have exactly two entries, when selectYear
-     * is not a String, or when either date string parses to null. An end date equal to the first
-     * day of the following year is not flagged, because the comparison with nextYearBeginDay is
-     * strict. Both entries are cast to String.
+     * is not a String, or when either date string parses to null. An end date on or after the first
+     * day of the following year is flagged. Both entries are cast to String.
      */
     private boolean checkCrossYear (List<Object> dateRange) {
         if (kd.wtc.wtbs.common.util.third.util.CollectionUtils.isEmpty( dateRange ) || dateRange.size() != 2) {
@@ -327,7 +328,7 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         final Date beginDay = WTCDateUtils.getBeginDayOfYear( selectYearDate );
         final Date endDay = WTCDateUtils.getEndDayOfYear( selectYearDate );
         final Date nextYearBeginDay = WTCDateUtils.getBeginDayOfYear( WTCDateUtils.getNextDate( endDay ) );
-        if (startDate.compareTo( beginDay ) < 0 || endDate.compareTo( nextYearBeginDay ) > 0) {
+        if (startDate.compareTo( beginDay ) < 0 || endDate.compareTo( nextYearBeginDay ) >= 0) {
             crossYear = true;
         }
 

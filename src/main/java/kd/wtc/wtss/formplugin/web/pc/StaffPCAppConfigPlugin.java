@@ -63,7 +63,8 @@ public final class StaffPCAppConfigPlugin extends AbstractFormPlugin {
             List<String> ruleAllApps = StaffPCAppConfigService.getRuleAllApps( ruleId );
             // removeAll changes the list that getRuleAllApps returned.
             ruleAllApps.removeAll( showList );
-            ruleAllApps = ruleAllApps.stream().filter( selectedBillMap::containsKey ).collect( Collectors.toList() );
+            ruleAllApps = ruleAllApps.stream().filter( app -> selectedBillMap.containsKey( app )
+                    && "1".equals( selectedBillMap.get( app ).getEnable() ) ).collect( Collectors.toList() );
             // The unshown entry is emptied before it is recreated, so its rows follow the order of
             // ruleAllApps.
             getModel().deleteEntryData( "unshowentryentity" );

@@ -73,6 +73,7 @@ class MobileHomeStatisticsTest {
         rule.set("quotaconfig", null);
         DataStore.save("wtss_rule", rule);
         FormView bare = FormView.open("wtss_mobilehomepage", new HashMap<>());
+        bare.getModel().setValue("qtdate", lastYear);
         bare.click("flexsetting");
         bare.click("flexsettingqt");
         assertEquals(asList("未查到有效期间汇总组合。", "未查到有效定额项目组合。"), bare.getMessages().stream().map(m -> m.split(" ")[0]).collect(toList()));

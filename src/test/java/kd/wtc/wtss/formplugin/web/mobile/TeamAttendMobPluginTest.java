@@ -50,5 +50,11 @@ class TeamAttendMobPluginTest {
         bench.getModel().setValue("includesub", "1");
         assertEquals("1", detail.getFormShowParameter().getCustomParam("includesub"));
         assertEquals("1", host.getPageCache().get("includesub"));
+
+        bench.segmentSelect("select", "quota");
+        FormView quota = last(bench.getOpenedViews());
+        bench.getModel().setValue("qttypes", new Long[]{11L, 12L});
+        assertEquals("11,12", host.getPageCache().get("qttypes"));
+        assertEquals("11,12", quota.getFormShowParameter().getCustomParam("qttypes"));
     }
 }

@@ -81,6 +81,8 @@ class PersonHomePCStatisticsTest {
         DynamicObject data = home.getModel().getDataEntity();
         assertEquals(asList(831L, 821L, "810", true, "加班(小时)=9"), asList(data.getLong("attperiodentry.id"), data.getLong("attperiod.id"),
                 home.getPageCache().get("cache_attfile_boid"), home.getVisible("btn_attcon"), periodRow(home)));
+        home.getModel().setValue("attperiodentry", null);
+        assertEquals(asList(831L, "加班(小时)=9"), asList(data.getLong("attperiodentry.id"), periodRow(home)));
         home.f7("attperiod");
         ((ListView) last()).listRowDoubleClick(1);
         home.f7("attperiod");
