@@ -11,7 +11,6 @@ package kd.wtc.wtss.formplugin.web.mobile;
 
 import java.util.Date;
 import java.util.EventObject;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -155,17 +154,12 @@ public final class TeamAttendMobPlugin extends AbstractMobFormPlugin implements 
             }
         } else if ("qttypes".equals(fieldKey)
                 && "quota".equals(currentTab)) {
-            // The selected quota types are cached as their ids joined by commas, as the PC
-            // workbench does; an empty selection is not cached, but the child is still refreshed.
-            DynamicObjectCollection qtTypesCol = (DynamicObjectCollection) this.getModel().getValue("qttypes");
-            if (qtTypesCol != null && !qtTypesCol.isEmpty()) {
-                String ids = qtTypesCol.stream()
-                        .map(d -> d.getLong("fbasedataid.id"))
-                        .map(String::valueOf)
-                        .collect(Collectors.joining(","));
-                teamAttendService.syncFieldToParentCache(this.getView(), "qttypes", ids);
-            }
+            // An empty selection is not cached, as on the PC workbench.
             updateChildWorkbenchQuotaAttItem();
+            DynamicObjectCollection qtTypesVal = (DynamicObjectCollection) this.getModel().getValue("qttypes");
+            if (qtTypesVal != null && !qtTypesVal.isEmpty()) {
+                teamAttendService.syncFieldToParentCache(this.getView(), "qttypes", qtTypesVal);
+            }
         } else if ("includesub".equals(fieldKey)) {
             // includesub is read as a String. A blank value is not cached, but the active child is
             // still refreshed below.

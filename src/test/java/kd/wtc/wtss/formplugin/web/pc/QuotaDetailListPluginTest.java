@@ -135,7 +135,7 @@ class QuotaDetailListPluginTest {
         assertEquals(0, carried.getBigDecimal("invalidvalue").compareTo(new BigDecimal(3)));
         assertEquals(801L, carried.getDynamicObject("carrydownrecord").getLong("id"));
         // the settlement value is added to the carried down value
-        assertEquals(0, list.getRows().get(0).getBigDecimal("carrydownrecord.cdedvalue").compareTo(new BigDecimal(4)));
+        assertEquals(0, carried.getBigDecimal("carrydownrecord.cdedvalue").compareTo(new BigDecimal(4)));
 
         DynamicObject notCarried = list.getRows().get(1);
         assertEquals(0, notCarried.getBigDecimal("invalidvalue").compareTo(BigDecimal.ONE));
