@@ -107,7 +107,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
         // flextofilter opens the filter page through click(EventObject), and the search box feeds
         // click(MobileSearchTextChangeEvent).
         this.addClickListeners("flextofilter");
-        MobileSearch mobileSearch = (MobileSearch) this.getView().getControl("mobilesearchap");
+        MobileSearch mobileSearch = this.getView().getControl("mobilesearchap");
         mobileSearch.addMobileSearchTextChangeListener(this);
     }
 
@@ -116,7 +116,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
         super.initialize();
         // With the data bind listener set, rows come from custEntryGridBindData rather than from
         // the model, so paging and row content are all computed in this plugin.
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
         cardEntry.addRowClickListener(this);
         cardEntry.addPullRefreshlisteners(this);
         cardEntry.addDataBindListener(this);
@@ -222,7 +222,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
     }
 
     private void custEntryGridBindData(EntryGridBindDataEvent entryGridBindDataEvent) {
-        EntryGrid grid = (EntryGrid) this.getView().getControl("entryentity");
+        EntryGrid grid = this.getView().getControl("entryentity");
         AbstractGrid.GridState entryState = grid.getEntryState();
 
         //get cache
@@ -231,7 +231,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
         // then the first permitted type that has bills, then the default permitted type. If none
         // is found, an error is shown and the event gets no data.
         if (StringUtils.isEmpty(billType)) {
-            billType = (String) this.getView().getFormShowParameter().getCustomParam("billtype");
+            billType = this.getView().getFormShowParameter().getCustomParam("billtype");
         }
         if (StringUtils.isEmpty(billType)) {
             //有权限查看的top的单据类型
@@ -307,7 +307,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
 
         List<RowDataEntity> objs = new ArrayList<>();
         List<Object> rows = new ArrayList<>();
-        EntityType entityType = (EntityType) this.getModel().getDataEntityType().getAllEntities().get("entryentity");
+        EntityType entityType = this.getModel().getDataEntityType().getAllEntities().get("entryentity");
         // The entities hold only this page's bills, so each is given absolute row index rowIndex +
         // startIndex. The range is capped by both the entity count and the page span, so 5
         // entities on page 3 become rows 20 to 24.
@@ -320,7 +320,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
             // Form rules are raised with the Initialized event for the new rows only, and only
             // when the grid defines rules.
             if (grid.getRuleCount() > 0) {
-                RuleContainer<FormRuleExecuteContext> ruleContainer = (RuleContainer) this.getView().getService(RuleContainer.class);
+                RuleContainer<FormRuleExecuteContext> ruleContainer = this.getView().getService(RuleContainer.class);
                 ruleContainer.raise(new RaiseEventSource(RaiseEventType.Initialized, objs, entityType), new FormRuleExecuteContext(this.getView()));
             }
 

@@ -25,7 +25,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.IDataModel;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.control.Control;
@@ -113,11 +112,11 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
         // Each cache* param is a string carrying what the parent got back from the last save; an
         // empty value means the default is used below.
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String billStatus = (String) formShowParameter.getCustomParam("cacheBillStatus");
-        String timeRange = (String) formShowParameter.getCustomParam("cacheTimeRange");
-        String billType = (String) formShowParameter.getCustomParam("cacheBillType");
-        String orgId = (String) formShowParameter.getCustomParam("cacheBillOrg");
-        String workspace = (String) this.getView().getFormShowParameter().getCustomParam("workspace");
+        String billStatus = formShowParameter.getCustomParam("cacheBillStatus");
+        String timeRange = formShowParameter.getCustomParam("cacheTimeRange");
+        String billType = formShowParameter.getCustomParam("cacheBillType");
+        String orgId = formShowParameter.getCustomParam("cacheBillOrg");
+        String workspace = this.getView().getFormShowParameter().getCustomParam("workspace");
 
         // The team workspace hides the org field, but an org passed in is still set into the model
         // and the cache.
@@ -155,13 +154,8 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
 
         // Only types whose right is FALSE are locked; types with TRUE or null rights stay
         // selectable.
-        String[] disableControls = billTypeRights.entrySet().stream().filter(entry ->  {
-            return Boolean.FALSE.equals(entry.getValue());
-        }).map(entry -> {
-            return (String)billTypeControls.get(entry.getKey());
-        }).toArray(size -> {
-            return new String[size];
-        });
+        String[] disableControls = billTypeRights.entrySet().stream().filter(entry -> Boolean.FALSE.equals(entry.getValue()))
+                .map(entry -> billTypeControls.get(entry.getKey())).toArray(String[]::new);
         if (ArrayUtils.isNotEmpty(disableControls)) {
             WTCFormUtils.lockRadioFields(this.getView(), disableControls);
         }
@@ -235,7 +229,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 // All returned values are strings: statuses joined with ",", the org primary key
                 // or null, the bill type, and the time range.
                 Map<String, String> returnMap = new HashMap<>(3);
-                Set<String> billStatus = (Set) SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
+                Set<String> billStatus = SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
                 if (!CollectionUtils.isEmpty(billStatus)) {
                     returnMap.put("cacheBillStatus", String.join(",", billStatus));
                 }
@@ -258,7 +252,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 this.getView().close();
             }
         } else if (StringUtils.equals(key, "toolreset")) {
-            String workspace = (String) this.getView().getFormShowParameter().getCustomParam("workspace");
+            String workspace = this.getView().getFormShowParameter().getCustomParam("workspace");
             Map<String, Boolean> formRights = HRStringUtils.isEmpty(workspace) ? this.mobileBillPageBusiness.getFormRights(this.getView().getFormShowParameter().getAppId()) : this.mobileBillPageBusiness.getFormRightsForOther(this.getView().getFormShowParameter().getCheckRightAppId());
             Map<String, Boolean> billTypeRights = HRStringUtils.isEmpty(workspace) ? this.mobileBillPageBusiness.getBillTypeRights(formRights) : this.mobileBillPageBusiness.getBillTypeRightsForOther(formRights);
             String billType = this.mobileBillPageBusiness.getDefaultBillType(billTypeRights);
@@ -289,7 +283,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
         String key = propertyChangedArgs.getProperty().getName();
         // The new value is taken from the first entry of the change set, and is null when the set
         // is empty.
-        Object newValue = WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).isPresent() ? ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).get()).getNewValue() : null;
+        Object newValue = WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).isPresent() ? WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).get().getNewValue() : null;
         // Clearing the end date falls back to preset "4"; clearing any other field is ignored by
         // the null check below.
         if ("daterangefield_enddate".equals(key)) {
@@ -323,7 +317,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 // FALSE on checkall comes back through this handler, the cache ends as {reject}.
                 if (!"daterangefield_startdate".equals(key) && !"daterangefield_enddate".equals(key)) {
                     if (StringUtils.startsWith(key, "check")) {
-                        Set<String> billSatus = (Set) SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
+                        Set<String> billSatus = SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
                         if ((Boolean) newValue) {
                             billSatus.add(MobileBillConstants.MAP_BILL_STATUS.get(key));
                             this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
@@ -378,7 +372,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
             if (result != null && !result.hasAllOrgPerm() && CollectionUtils.isNotEmpty(result.getHasPermOrgs())) {
                 filters = new QFilter("id", "in", result.getHasPermOrgs());
                 formShowParameter = beforeF7SelectEvent.getFormShowParameter();
-                String otherFilters = (String)formShowParameter.getCustomParam("_otherFilters_");
+                String otherFilters = formShowParameter.getCustomParam("_otherFilters_");
                 if (StringUtils.isNotBlank(otherFilters)) {
                     QFilter filter = QFilter.fromSerializedString(otherFilters);
                     filters.and(filter);

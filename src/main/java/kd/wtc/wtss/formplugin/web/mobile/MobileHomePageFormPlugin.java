@@ -185,8 +185,8 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         String queryDataDate;
         if (formShowParameter.getCustomParam("paramUserid") != null) {
             this.getPageCache().put("cache_isfromteam", "1");
-            employeeId = (Long) formShowParameter.getCustomParam("paramUserid");
-            queryFileDate = (String) formShowParameter.getCustomParam("paramDate");
+            employeeId = formShowParameter.getCustomParam("paramUserid");
+            queryFileDate = formShowParameter.getCustomParam("paramDate");
             queryDataDate = queryFileDate;
             this.getView().setVisible(false, "flextoteampage");
             //不显示统计设置图标
@@ -315,7 +315,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         } else {
             this.getPageCache().put("quotaconfig.id", quotaConfigId + "");
         }
-        Date date = (Date) this.getView().getModel().getDataEntity().getDate("qtdate");
+        Date date = this.getView().getModel().getDataEntity().getDate("qtdate");
         initQTStatistic(quotaConfigId, date);
 
     }
@@ -425,7 +425,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
                 DynamicObjectCollection entryEntity = getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
                 int rowIndex = getModel().getEntryCurrentRowIndex("entryentity");
                 if (entryEntity != null && rowIndex < entryEntity.size()) {
-                    toApplyPage(((DynamicObject)entryEntity.get(rowIndex)).getString("auditkey"));
+                    toApplyPage(entryEntity.get(rowIndex).getString("auditkey"));
                 }
                 break;
             }
@@ -526,7 +526,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         String name = e.getProperty().getName();
         if ("qtdate".equals(name) && getPageCache().get("quotaconfig.id") != null) {
             Long quotaConfigId = Long.valueOf(getPageCache().get("quotaconfig.id"));
-            Date date = (Date)this.getView().getModel().getDataEntity().getDate("qtdate");
+            Date date = this.getView().getModel().getDataEntity().getDate("qtdate");
             initQTStatistic(quotaConfigId, date);
         }
     }
@@ -543,7 +543,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             initStatistic(periodId, boid, attFileBid);
         } else if ("qtsetting".equals(closedCallBackEvent.getActionId())) {
             Long quotaConfigId = Long.valueOf(getPageCache().get("quotaconfig.id"));
-            Date date = (Date)this.getView().getModel().getDataEntity().getDate("qtdate");
+            Date date = this.getView().getModel().getDataEntity().getDate("qtdate");
             initQTStatistic(quotaConfigId, date);
         } else if ("close_apply_choose".equals(closedCallBackEvent.getActionId())) {
             if (closedCallBackEvent.getReturnData() != null) {
@@ -635,7 +635,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             data.put("args", periodDataMap);
             setCalendarCustomData(data, employeeId, "updatePeriod", customcontrol);
 
-            Date qtdate = (Date)getModel().getDataEntity().getDate("qtdate");
+            Date qtdate = getModel().getDataEntity().getDate("qtdate");
             //设置查询日期
             if (qtdate != null) {
                 String qtYear = WTCDateUtils.date2Str(qtdate, "yyyy");
@@ -673,9 +673,9 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             String billTypeNumber = abnormalDealModel.getMethodId();
             String formId;
             if (AbnormalDealMethodModel.APPLY_ID_MAP.containsKey(billTypeNumber)) {
-                formId = (String) AbnormalDealMethodModel.APPLY_ID_MAP.get(billTypeNumber);
+                formId = AbnormalDealMethodModel.APPLY_ID_MAP.get(billTypeNumber);
                 // 异常处理方式默认“申请”操作，因此此处传入WTCApplyType.SELF是合理的
-                WTCBillType billType = (WTCBillType) BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+                WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
                 BeforeShowApplyPageEventArgs beforeShowApplyPageEventArgs = new BeforeShowApplyPageEventArgs(billType, WTCApplyType.SELF, new MobileBillShowParameter());
                 WTCPluginProxy<BillReplaceExtPlugin> proxy = WTCPluginProxyFactory.create(BillReplaceExtPlugin.class, BillReplaceExtPlugin.class.getName());
                 proxy.invokeReplace((plugin) -> {
@@ -688,13 +688,11 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
                 }
             } else {
                 List<SelectedBillConf> selectedBillConfList = StaffPCAppConfigService.loadBillTypeConfList(new QFilter("issyspreset", "=", false));
-                Map<String, SelectedBillConf> billId2ConfMap = (Map)selectedBillConfList.stream().collect(Collectors.toMap(SelectedBillConf::getNumber, Function.identity(), (oldValue, newValue) -> {
-                    return oldValue;
-                }));
+                Map<String, SelectedBillConf> billId2ConfMap = selectedBillConfList.stream().collect(Collectors.toMap(SelectedBillConf::getNumber, Function.identity(), (oldValue, newValue) -> oldValue));
                 if (!billId2ConfMap.containsKey(billTypeNumber)) {
                     return;
                 }
-                formId = ((SelectedBillConf)billId2ConfMap.get(billTypeNumber)).getExpage();
+                formId = billId2ConfMap.get(billTypeNumber).getExpage();
                 if (WTCStringUtils.isEmpty(formId)) {
                     this.getView().showErrorNotification(ResManager.loadKDString("不支持此考勤异常处理方式，请刷新后重试。", "MobileHomePageFormPlugin_13", "wtc-wtss-formplugin"));
                     return;
@@ -826,19 +824,19 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             this.getView().setVisible(Boolean.TRUE, isQuota ? "flexdropdownqt" : "flexdropdown");
             this.getView().setVisible(Boolean.FALSE, isQuota ? "flexpollupqt" : "flexpollup");
             this.getView().setVisible(Boolean.TRUE, isQuota ? MobileHomeConstants.STATISTIC_QT_ID[0] : MobileHomeConstants.STATISTIC_ID[0]);
-            Label label = (Label)this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[0] : MobileHomeConstants.LABEL_ID[0]);
+            Label label = this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[0] : MobileHomeConstants.LABEL_ID[0]);
             label.setText(showSummary.get(0).getName() + "(" + UnitDataEnum.getRetDesc(showSummary.get(0).getUnit()) + ")");
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[0] : MobileHomeConstants.VALUE_ID[0]);
+            label = this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[0] : MobileHomeConstants.VALUE_ID[0]);
             label.setText(showSummary.get(0).getAttItemValue());
             this.getView().setVisible(Boolean.TRUE, isQuota ? MobileHomeConstants.STATISTIC_QT_ID[1] : MobileHomeConstants.STATISTIC_ID[1]);
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[1] : MobileHomeConstants.LABEL_ID[1]);
+            label = this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[1] : MobileHomeConstants.LABEL_ID[1]);
             label.setText(showSummary.get(1).getName() + "(" + UnitDataEnum.getRetDesc(showSummary.get(1).getUnit()) + ")");
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[1] : MobileHomeConstants.VALUE_ID[1]);
+            label = this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[1] : MobileHomeConstants.VALUE_ID[1]);
             label.setText(showSummary.get(1).getAttItemValue());
             this.getView().setVisible(Boolean.TRUE, isQuota ? MobileHomeConstants.STATISTIC_QT_ID[2] : MobileHomeConstants.STATISTIC_ID[2]);
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[2] : MobileHomeConstants.LABEL_ID[2]);
+            label = this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[2] : MobileHomeConstants.LABEL_ID[2]);
             label.setText(showSummary.get(2).getName() + "(" + UnitDataEnum.getRetDesc(showSummary.get(2).getUnit()) + ")");
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[2] : MobileHomeConstants.VALUE_ID[2]);
+            label = this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[2] : MobileHomeConstants.VALUE_ID[2]);
             label.setText(showSummary.get(2).getAttItemValue());
             for (int i = 3; i < MobileHomeConstants.STATISTIC_ID.length; i++) {
                 this.getView().setVisible(Boolean.FALSE, isQuota ? MobileHomeConstants.STATISTIC_QT_ID[i] : MobileHomeConstants.STATISTIC_ID[i]);
@@ -881,9 +879,9 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
     private void setShowSummary(List<SummaryConfDetail> showSummary, boolean isQuota) {
         for (int i = 0; i < Math.min(showSummary.size(), QTSchemeConstants.WTSS_QT_MAX_SHOW_SIZE); i++) {
             this.getView().setVisible(Boolean.TRUE, isQuota ? MobileHomeConstants.STATISTIC_QT_ID[i] : MobileHomeConstants.STATISTIC_ID[i]);
-            Label label = (Label)this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[i] : MobileHomeConstants.LABEL_ID[i]);
+            Label label = this.getControl(isQuota ? MobileHomeConstants.LABEL_QT_ID[i] : MobileHomeConstants.LABEL_ID[i]);
             label.setText(showSummary.get(i).getName() + "(" + UnitDataEnum.getRetDesc(showSummary.get(i).getUnit()) + ")");
-            label = (Label)this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[i] : MobileHomeConstants.VALUE_ID[i]);
+            label = this.getControl(isQuota ? MobileHomeConstants.VALUE_QT_ID[i] : MobileHomeConstants.VALUE_ID[i]);
             label.setText(showSummary.get(i).getAttItemValue());
         }
         if (isQuota) {
@@ -935,7 +933,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         calendarInitModel.setEarliestMonth("2015-01");
         calendarInitModel.setChooseDay(currentDay);
         calendarInitModel.setPeriodText(periodText);
-        Date qtdate = (Date)this.getView().getModel().getDataEntity().getDate("qtdate");
+        Date qtdate = this.getView().getModel().getDataEntity().getDate("qtdate");
         if (qtdate != null) {
             calendarInitModel.setQtPeriodText(WTCDateUtils.date2Str(qtdate, "yyyy"));
         }
@@ -950,10 +948,10 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
      * @param attfileBoid 考勤档案boid
      */
     private void initHeaderInfoAssignment(Long attfileBoid) {
-        Label labName = (Label)this.getView().getControl("labname");
-        Label labNumber = (Label)this.getView().getControl("labnumber");
-        Label labPostAndOrg = (Label)this.getView().getControl("labpostandorg");
-        Image imgHead = (Image)this.getView().getControl("imahead");
+        Label labName = this.getView().getControl("labname");
+        Label labNumber = this.getView().getControl("labnumber");
+        Label labPostAndOrg = this.getView().getControl("labpostandorg");
+        Image imgHead = this.getView().getControl("imahead");
         mobileHomePageBusiness.setPersonLabInfo(attfileBoid, labName, labNumber, labPostAndOrg, imgHead);
     }
 
@@ -977,7 +975,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         LOG.debug("mobilehome initCalendarState queryScheduleInfoByAttFileBoId begin... abnormalConfig:{},tupleMap:{}", abnormalConfig, tupleMap);
         Map<String, Map<String, Object>> scheduleInfo = HomePageServiceHelper.getInstance().queryScheduleInfoByMultiBo(employeeId, tupleMap, getDate.getChooseDay(), abnormalConfig);
 
-        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(boid, "A", employeeId, (String)getDate.getDateList().get(0), (String)getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap, 1);
+        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(boid, "A", employeeId, getDate.getDateList().get(0), getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap, 1);
         String dailySourceDataStrings = "";
         if (!HRMapUtils.isEmpty(dailySourceData)) {
             dailySourceDataStrings = SerializationUtils.serializeToBase64(dailySourceData);
@@ -1190,7 +1188,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         if (!selectedBillConfOpl.isPresent()) {
             return;
         }
-        SelectedBillConf billConf = (SelectedBillConf)selectedBillConfOpl.get();
+        SelectedBillConf billConf = selectedBillConfOpl.get();
         // 用户自定义单据
         if (!billConf.isIssyspreset()) {
             processCustomBill(billConf);
@@ -1220,7 +1218,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             return;
         }
         String formId = billConf.getJumppage();
-        WTCBillType billType = (WTCBillType) BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
+        WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP.get(formId);
         BeforeChooseApplyTypeEventArgs beforeChooseApplyTypeEventArgs = new BeforeChooseApplyTypeEventArgs(billType);
         WTCPluginProxy<BillReplaceExtPlugin> proxy = WTCPluginProxyFactory.create(BillReplaceExtPlugin.class, BillReplaceExtPlugin.class.getName());
         proxy.invokeReplace((plugin) -> {
@@ -1277,8 +1275,8 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         }
 
         if (searchResult != null) {
-            Long billId = (Long)searchResult.getKey();
-            Boolean isChange = (Boolean)searchResult.getValue();
+            Long billId = searchResult.getKey();
+            Boolean isChange = searchResult.getValue();
             boolean isChangeBillIdExist = changedFormIdMap.containsKey(formId);
             if (isChange) {
                 formId = isChangeBillIdExist ? changedFormIdMap.get(formId) : formId;
@@ -1431,8 +1429,8 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         }
         if (!hasScheme) {
             //设置提示
-            Label label1 = (Label)this.getView().getControl("labelap12");
-            Label label2 = (Label)this.getView().getControl("labelap1");
+            Label label1 = this.getView().getControl("labelap12");
+            Label label2 = this.getView().getControl("labelap1");
             label1.setText(ResManager.loadKDString("您未关联假勤自助方案。", "MobileHomePageFormPlugin_9", "wtc-wtss-formplugin"));
             label2.setText(ResManager.loadKDString("请联系管理员。", "MobileHomePageFormPlugin_10", "wtc-wtss-formplugin"));
             this.getView().setVisible(Boolean.FALSE, "flexnormal");
@@ -1502,7 +1500,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
             return;
         }
         int unConfirmSize = unConfirmRecordModels.size();
-        Label unConfirmSizeLabel = (Label)getControl("unconfirmsize");
+        Label unConfirmSizeLabel = getControl("unconfirmsize");
         unConfirmSizeLabel.setText(unConfirmSize + "");
         getView().updateView("unconfirmflex");
     }

@@ -23,7 +23,6 @@ import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.datamodel.RaiseEventType;
 import kd.bos.entity.datamodel.RowDataEntity;
-import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.rule.RaiseEventSource;
 import kd.bos.entity.rule.RuleContainer;
@@ -195,7 +194,7 @@ public class MobileOtherBillFormPlugin extends AbstractMobFormPlugin implements 
         List<RowDataEntity> objs = new ArrayList<>(16);
         List<Object> rows = new ArrayList<>(16);
 
-        EntityType entityType = (EntityType) this.getModel().getDataEntityType().getAllEntities().get("entryentity");
+        EntityType entityType = this.getModel().getDataEntityType().getAllEntities().get("entryentity");
 
         DynamicObject[] dataEntitys = mobileBillPageBusiness.getRowDynamicObjects(entityType, auditBillModels, true);
         if (dataEntitys != null && dataEntitys.length > 0) {
@@ -389,7 +388,7 @@ public class MobileOtherBillFormPlugin extends AbstractMobFormPlugin implements 
         String key = propertyChangedArgs.getProperty().getName();
         // Takes the new value of the first change entry, or null when the change set is empty.
         Object newValue = WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).isPresent() ?
-                ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).get()).getNewValue() : null;
+                WTCCollectionIndexUtil.getEleFromArr(propertyChangedArgs.getChangeSet(), 0).get().getNewValue() : null;
 
         // Only these three combo fields update the cache, and null values leave the cached value
         // untouched.

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import kd.bos.dataentity.resource.ResManager;
-import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.form.IFormView;
 import kd.bos.form.control.Button;
@@ -38,11 +37,11 @@ public final class PerHomeF7List extends HRDataBaseList implements PersonHomePCC
     @Override
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
-        Button btnok = (Button) getControl("btnok");
+        Button btnok = getControl("btnok");
         // Both buttons are handled in beforeClick, which cancels the default click and closes the
         // form itself.
         btnok.addClickListener(this);
-        Button btnclose = (Button) getControl("btnclose");
+        Button btnclose = getControl("btnclose");
         btnclose.addClickListener(this);
     }
 
@@ -83,7 +82,7 @@ public final class PerHomeF7List extends HRDataBaseList implements PersonHomePCC
         // Only the first selected row is used. With none, pkvalue stays null and getPeriodId is
         // queried with a null id.
         if(WTCCollectionIndexUtil.getEleFromList(selectedRows,0).isPresent()){
-            primaryKeyValue = ((ListSelectedRow) WTCCollectionIndexUtil.getEleFromList(selectedRows,0).get()).getPrimaryKeyValue();
+            primaryKeyValue = WTCCollectionIndexUtil.getEleFromList(selectedRows,0).get().getPrimaryKeyValue();
         }
         map.put("pkvalue", primaryKeyValue);
         map.put("attperiod", getPeriodId(primaryKeyValue));

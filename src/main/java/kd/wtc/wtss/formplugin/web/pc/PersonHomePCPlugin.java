@@ -203,7 +203,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
 
         // getEmployeeBoId may return null. Storing 0 instead lets every later Long.parseLong of
         // cache_id_employeeid succeed. The calendar init above still received the raw value.
-        employeeId = (Long) Optional.ofNullable(employeeId).orElse(0L);
+        employeeId = Optional.ofNullable(employeeId).orElse(0L);
         this.getPageCache().put("cache_id_employeeid", String.valueOf(employeeId));
         Map<String, String> attFile = MobileHomePageServiceHelper.getAttFileWithEmployeeId(employeeId, queryDateStr);
         // 档案失效不展示
@@ -261,8 +261,8 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         String fieldKey = args.getProperty().getName();
         // getEleFromArr returns an Optional of the first change. Both values fall back to null
         // when the change set is empty, which reSetOldVal then treats as a cleared field.
-        Object newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get()).getNewValue() : null;
-        Object oldValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? ((ChangeData) WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get()).getOldValue() : null;
+        Object newValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get().getNewValue() : null;
+        Object oldValue = WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).isPresent() ? WTCCollectionIndexUtil.getEleFromArr(args.getChangeSet(), 0).get().getOldValue() : null;
         // This relies on beforeBindData having cached both ids. The scheme id is cached only when
         // a file and a scheme were found.
         long employeeId = Long.parseLong(this.getView().getPageCache().get("cache_id_employeeid"));
@@ -610,7 +610,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
                 long employeeId = Long.parseLong(this.getPageCache().get("cache_id_employeeid"));
                 long schemeId = Long.parseLong(this.getPageCache().get("cache_scheme_id"));
                 Long attFileBid = Long.parseLong(this.getPageCache().get("cache_attfile_boid"));
-                Date queryDate = (Date) this.getModel().getDataEntity().getDate("daydate");
+                Date queryDate = this.getModel().getDataEntity().getDate("daydate");
                 String nowDateStr = WTCDateUtils.date2Str(queryDate, "yyyy-MM-dd");
                 //考勤结果
                 PersonHomePCCountBusiness.getInstance().setDateDetail(nowDateStr, schemeId, this.getView(), employeeId);
@@ -808,8 +808,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
             //返回的集合新增员工id,type
             request.put("attPersonId", employeeId);
             request.put("type", "pc");
-            workCalendarExtPlugin.invokeReplace(extPlugin -> {
-                WTCCustomControlExtPlugin hrPlugin = (WTCCustomControlExtPlugin) extPlugin;
+            workCalendarExtPlugin.invokeReplace(hrPlugin -> {
                 OnWTCCustomControlEventArgs args = new OnWTCCustomControlEventArgs(this.getView().getPageId(), "dateData", request);
                 hrPlugin.onSetCustomData(args);
                 if (LOG.isDebugEnabled()) {
@@ -861,8 +860,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
             //返回的集合新增员工id,type
             request.put("attPersonId", employeeId);
             request.put("type", "pc");
-            workCalendarExtPlugin.invokeReplace(extPlugin -> {
-                WTCCustomControlExtPlugin hrPlugin = (WTCCustomControlExtPlugin) extPlugin;
+            workCalendarExtPlugin.invokeReplace(hrPlugin -> {
                 OnWTCCustomControlEventArgs args = new OnWTCCustomControlEventArgs(this.getView().getPageId(), "attRecord", request);
                 hrPlugin.onSetCustomData(args);
                 if (LOG.isDebugEnabled()) {
@@ -1024,8 +1022,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
                     billType, WTCApplyType.SELF, new BillShowParameter());
             WTCPluginProxy<BillReplaceExtPlugin> proxy = WTCPluginProxyFactory.create(BillReplaceExtPlugin.class,
                     "kd.sdk.wtc.wtss.business.homepage.BillReplaceExtPlugin");
-            proxy.invokeReplace(extPlugin -> {
-                BillReplaceExtPlugin plugin = (BillReplaceExtPlugin) extPlugin;
+            proxy.invokeReplace(plugin -> {
                 plugin.beforeShowApplyPage(beforeShowApplyPageEventArgs);
             });
             FormShowParameter formShowParameter = beforeShowApplyPageEventArgs.getFormShowParameter();
@@ -1083,7 +1080,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         listShowParameter.setBillFormId("wtss_qtlinedetaillayout");
         listShowParameter.setPageId("wtss_qtlinedetaillayout" + this.getView().getPageId() + quotaConfigId);
-        listShowParameter.setCustomParam("selectYear", WTCDateUtils.date2Str((Date) this.getModel().getDataEntity().getDate("qtdate"), "yyyy"));
+        listShowParameter.setCustomParam("selectYear", WTCDateUtils.date2Str(this.getModel().getDataEntity().getDate("qtdate"), "yyyy"));
         listShowParameter.setCaption(ResManager.loadKDString("定额明细-{0}", "PersonHomePCPlugin_3", "wtc-wtss-formplugin", new Object[]{openName}));
         listShowParameter.setCustomParam("quotasourceid", quotaConfigId);
         String employeeBoIdStr = this.getView().getPageCache().get("cache_id_employeeid");
@@ -1209,11 +1206,10 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         // left on the event keeps the default.
         if (null != queryDataDateExtPluginProxy && queryDataDateExtPluginProxy.hasPlugin()) {
             QueryDataDateEventArgs param = new QueryDataDateEventArgs(employeeId, firstEntryDate, todayEntry, queryDate);
-            queryDataDateExtPluginProxy.invokeReplace(extPlugin -> {
+            queryDataDateExtPluginProxy.invokeReplace(plugin -> {
                 if (LOG.isInfoEnabled()) {
-                    LOG.info("pcpersonhome,【二开埋点】员工首页查询数据日期扩展方法:[onGetQueryDataDate]调用开始,调用扩展类：{}", extPlugin.getClass().getName());
+                    LOG.info("pcpersonhome,【二开埋点】员工首页查询数据日期扩展方法:[onGetQueryDataDate]调用开始,调用扩展类：{}", plugin.getClass().getName());
                 }
-                QueryDataDateExtPlugin plugin = (QueryDataDateExtPlugin) extPlugin;
                 plugin.onGetQueryDataDate(param);
             });
             if (param.getQueryDate() != null) {

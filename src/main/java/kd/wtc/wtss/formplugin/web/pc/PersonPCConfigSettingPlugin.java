@@ -81,8 +81,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         }else if("btnok".equals(key)){
             // Rule and scheme ids come from the custom parameters of the opening form; the
             // employee id falls back to 0 when the mobile helper returns none.
-            Long ruleId =(Long) this.getView().getFormShowParameter().getCustomParam("cache_rule_id");
-            Long schemeId =(Long) this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
+            Long ruleId = this.getView().getFormShowParameter().getCustomParam("cache_rule_id");
+            Long schemeId = this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
             Optional<Long> optional = MobileCommonServiceHelper.getInstance().getEmployeeId();
             long employeeId = optional.orElse(0L);
             processSet(schemeId, employeeId, ruleId);
@@ -227,11 +227,11 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
     @Override
     public void beforeBindData(EventObject evt) {
         super.beforeBindData(evt);
-        Long schemeId =(Long) this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
-        Long attFileBoid =(Long) this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid");
+        Long schemeId = this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
+        Long attFileBoid = this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid");
         Optional<Long> optional = MobileCommonServiceHelper.getInstance().getEmployeeId();
         long employeeId = optional.orElse(0L);
-        String configType = (String)this.getView().getFormShowParameter().getCustomParam("configtype");
+        String configType = this.getView().getFormShowParameter().getCustomParam("configtype");
         if ("A".equals(configType)){
             this.getPageCache().put("dayinit", "1");
             this.getView().setVisible(Boolean.TRUE, new String[]{"flexdayunshow", "flexdayshow"});
@@ -263,8 +263,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
     @Override
     public void tabSelected(TabSelectEvent tabSelectEvent) {
         String tabKey = tabSelectEvent.getTabKey();
-        Long schemeId =(Long) this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
-        Long attFileBoid =(Long) this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid");
+        Long schemeId = this.getView().getFormShowParameter().getCustomParam("cache_schemeId_id");
+        Long attFileBoid = this.getView().getFormShowParameter().getCustomParam("cache_attfile_boid");
         Optional<Long> optional = MobileCommonServiceHelper.getInstance().getEmployeeId();
         long employeeId = optional.orElse(0L);
         if (tabKey.equals("daytabpage")) {
@@ -322,7 +322,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
      * merges the otherTimes and otherDuration groups, times first.
      */
     private void initPreDetail(Long schemeId, Long employeeId, Long attFileBid) {
-        String personAttPeriodIdStr = (String)this.getView().getFormShowParameter().getCustomParam("PerAttIdStr");
+        String personAttPeriodIdStr = this.getView().getFormShowParameter().getCustomParam("PerAttIdStr");
         Map<String, Object> summaryConfig = SummaryConfigDetailService.getInstance().queryInfo(employeeId, "A", personAttPeriodIdStr, schemeId, 2, attFileBid);
         List<SummaryConfDetail> showList = (List) summaryConfig.get("show");
         List<SummaryConfDetail> otherTimes = (List) summaryConfig.get("otherTimes");
@@ -359,7 +359,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         }
         this.getModel().deleteEntryData(entryEntityKey);
         this.getModel().batchCreateNewEntryRow(entryEntityKey, list.size());
-        CardEntry cardEntry = (CardEntry) this.getView().getControl(entryEntityKey);
+        CardEntry cardEntry = this.getView().getControl(entryEntityKey);
         for(int index=0;index<list.size();index++) {
             this.getModel().setValue(textKey, list.get(index).getDatasoureName(), index);
             this.getModel().setValue(idKey, Long.valueOf(list.get(index).getDatasoureId()), index);
@@ -376,7 +376,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         }
         this.getModel().deleteEntryData(entryEntityKey);
         this.getModel().batchCreateNewEntryRow(entryEntityKey, list.size());
-        CardEntry cardEntry = (CardEntry) this.getView().getControl(entryEntityKey);
+        CardEntry cardEntry = this.getView().getControl(entryEntityKey);
 
         for(int index=0;index<list.size();index++) {
             this.getModel().setValue(textKey, list.get(index).getName(), index);

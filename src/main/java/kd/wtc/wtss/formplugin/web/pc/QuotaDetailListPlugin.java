@@ -217,7 +217,7 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         // With no selectYear, the filter columns keep their own defaults. When selectYear is
         // present, it is parsed with pattern "yyyy", and the usedate defaults become two
         // "yyyy-MM-dd" strings for the start and end of that year.
-        final String selectedYear = (String) this.getView().getFormShowParameter().getCustomParam( "selectYear" );
+        final String selectedYear = this.getView().getFormShowParameter().getCustomParam( "selectYear" );
 
         if (WTCStringUtils.isEmpty( selectedYear )) {
             // 未传入年份时不设置默认值
@@ -347,7 +347,7 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         final FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         final Long quotaConfigId = getLongParams( formShowParameter, "quotasourceid" );
         final Long employeeBoId = getLongParams( formShowParameter, "cache_id_employeeid" );
-        final String selectedYear = (String) this.getView().getFormShowParameter().getCustomParam( "selectYear" );
+        final String selectedYear = this.getView().getFormShowParameter().getCustomParam( "selectYear" );
         if (quotaConfigId == null || employeeBoId == null || WTCStringUtils.isEmpty( selectedYear )) {
             return new ArrayList<>( 0 );
         }

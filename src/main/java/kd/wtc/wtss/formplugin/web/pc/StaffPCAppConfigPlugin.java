@@ -45,8 +45,8 @@ public final class StaffPCAppConfigPlugin extends AbstractFormPlugin {
         super.click( evt );
         Control control = (Control) evt.getSource();
         String key = control.getKey();
-        // ruleId must be a Long custom parameter, because it is cast directly.
-        final Long ruleId = (Long) this.getView().getFormShowParameter().getCustomParam( "ruleId" );
+        // ruleId must be a Long custom parameter, because it is read into a Long without conversion.
+        final Long ruleId = this.getView().getFormShowParameter().getCustomParam( "ruleId" );
 
         if ("unshowicon".equals( key )) {
             //移出快速发起
@@ -136,7 +136,7 @@ public final class StaffPCAppConfigPlugin extends AbstractFormPlugin {
     public void beforeBindData(EventObject e) {
 
         super.beforeBindData( e );
-        final Long ruleId = (Long) this.getView().getFormShowParameter().getCustomParam( "ruleId" );
+        final Long ruleId = this.getView().getFormShowParameter().getCustomParam( "ruleId" );
         // Both stored lists are filtered against the same map of quick-launch bill types. Entries
         // whose bill type is missing or whose enable is not "1" are not displayed.
         List<String> showAppConfig = StaffPCAppConfigService.getShowAppConfig( ruleId );

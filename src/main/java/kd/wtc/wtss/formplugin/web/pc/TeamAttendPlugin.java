@@ -178,7 +178,7 @@ public final class TeamAttendPlugin extends AbstractFormPlugin implements Listbo
         String fieldKey = args.getProperty().getName();
         // Same fallback as restoreFromParentCache, so a page without a stored tab behaves as the
         // detail tab.
-        String currentTab = (String) getPageCache().get("current_tab");
+        String currentTab = getPageCache().get("current_tab");
         if (currentTab == null) {
             currentTab = "detail";
         }
