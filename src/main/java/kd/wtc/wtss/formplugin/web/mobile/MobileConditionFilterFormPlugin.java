@@ -73,7 +73,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
     public void preOpenForm(PreOpenFormEventArgs args) {
         //判断入口权限
         super.preOpenForm(args);
-        String workspace = (String) args.getFormShowParameter().getCustomParam("workspace");
+        String workspace = args.getFormShowParameter().getCustomParam("workspace");
         LOG.info("MobileConditionFilterFormPlugin.preOpenForm workspace={}", workspace);
         // When the show parameter has no check-right app id, "wtss" is used for both branches.
         String checkRightAppId = args.getFormShowParameter().getCheckRightAppId();
@@ -102,7 +102,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
     @Override
     public void registerListener(EventObject eo) {
         super.registerListener(eo);
-        addClickListeners(new String[]{"toolreset", "toolsave"});
+        addClickListeners("toolreset", "toolsave");
         ((OrgEdit) this.getControl("org")).addBeforeF7SelectListener(this);
     }
 
@@ -121,7 +121,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
         // The team workspace hides the org field, but an org passed in is still set into the model
         // and the cache.
         if (HRStringUtils.isNotEmpty(workspace) && "workspace_teamhomepage".equals(workspace)) {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"org"});
+            this.getView().setVisible(Boolean.FALSE, "org");
         }
         // orgId must parse as a long, because Long.valueOf throws on any other text.
         if (StringUtils.isNotBlank(orgId)) {
@@ -184,13 +184,13 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
         // checkboxes are left as bound. Otherwise the comma list is split, duplicates drop out in
         // the set, and the checkboxes are set from it before the set is stored as JSON.
         if (StringUtils.isEmpty(billStatus)) {
-            Set<String> billSatus = new HashSet<>(8);
-            billSatus.add(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
-            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
+            Set<String> billStatusSet = new HashSet<>(8);
+            billStatusSet.add(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
+            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billStatusSet));
         } else {
-            HashSet<String> billSatus = Sets.newHashSet(WTCStringUtils.split(billStatus, ","));
-            this.initCheckControl(billSatus);
-            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
+            HashSet<String> billStatusSet = Sets.newHashSet(WTCStringUtils.split(billStatus, ","));
+            this.initCheckControl(billStatusSet);
+            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billStatusSet));
         }
 
     }
@@ -224,7 +224,7 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 int billType = Integer.parseInt(cachedBillType);
                 BillSystemParamRange range = this.mobileBillPageBusiness.getBillSystemParamRange(billType);
                 String unit = this.mobileBillPageBusiness.genUnitStr(range);
-                this.getView().showMessage(String.format(Locale.ROOT, ResManager.loadKDString("最大可查询日期范围为%1$s", "MobileConditionFilterFormPlugin_0", "wtc-wtss-formplugin", new Object[0]), range.getRange()) + unit);
+                this.getView().showMessage(String.format(Locale.ROOT, ResManager.loadKDString("最大可查询日期范围为%1$s", "MobileConditionFilterFormPlugin_0", "wtc-wtss-formplugin"), range.getRange()) + unit);
             } else {
                 // All returned values are strings: statuses joined with ",", the org primary key
                 // or null, the bill type, and the time range.
@@ -268,10 +268,10 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
             this.getModel().setValue("daterangefield_enddate", null);
             // The status cache is replaced before initCheckControl runs, so the checkboxes and the
             // cache agree on "all".
-            Set<String> billSatus = new HashSet<>(8);
-            billSatus.add(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
-            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
-            this.initCheckControl(billSatus);
+            Set<String> billStatus = new HashSet<>(8);
+            billStatus.add(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
+            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billStatus));
+            this.initCheckControl(billStatus);
         }
 
     }
@@ -305,8 +305,8 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
             if ("radiogroupbilldate".equals(key)) {
                 this.getPageCache().put("cacheTimeRange", (String) newValue);
                 model.beginInit();
-                model.setValue("daterangefield_startdate", (Object) null);
-                model.setValue("daterangefield_enddate", (Object) null);
+                model.setValue("daterangefield_startdate", null);
+                model.setValue("daterangefield_enddate", null);
                 model.endInit();
                 this.getView().updateView("daterangefield");
             } else {
@@ -317,10 +317,10 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 // FALSE on checkall comes back through this handler, the cache ends as {reject}.
                 if (!"daterangefield_startdate".equals(key) && !"daterangefield_enddate".equals(key)) {
                     if (StringUtils.startsWith(key, "check")) {
-                        Set<String> billSatus = SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
+                        Set<String> billStatus = SerializationUtils.fromJsonString(this.getPageCache().get("cacheBillStatus"), Set.class);
                         if ((Boolean) newValue) {
-                            billSatus.add(MobileBillConstants.MAP_BILL_STATUS.get(key));
-                            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
+                            billStatus.add(MobileBillConstants.MAP_BILL_STATUS.get(key));
+                            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billStatus));
                             if (StringUtils.equals(key, "checkall")) {
                                 model.setValue("checktemp", Boolean.FALSE);
                                 model.setValue("checkapproved", Boolean.FALSE);
@@ -333,8 +333,8 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                                 model.setValue("checkall", Boolean.FALSE);
                             }
                         } else {
-                            billSatus.remove(MobileBillConstants.MAP_BILL_STATUS.get(key));
-                            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billSatus));
+                            billStatus.remove(MobileBillConstants.MAP_BILL_STATUS.get(key));
+                            this.getPageCache().put("cacheBillStatus", SerializationUtils.toJsonString(billStatus));
                         }
                     }
                     return;
@@ -344,12 +344,12 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
                 // emptied and the radio is cleared, so checkDateRange reads the date fields. When
                 // the span is too long, only a message is shown and the dates stay.
                 this.getPageCache().put("cacheTimeRange", "");
-                model.setValue("radiogroupbilldate", (Object) null);
+                model.setValue("radiogroupbilldate", null);
                 if (!this.checkDateRange()) {
                     int billType = Integer.parseInt(this.getPageCache().get("cacheBillType"));
                     BillSystemParamRange range = this.mobileBillPageBusiness.getBillSystemParamRange(billType);
                     String unit = this.mobileBillPageBusiness.genUnitStr(range);
-                    this.getView().showMessage(String.format(Locale.ROOT, ResManager.loadKDString("最大可查询日期范围为%1$s", "MobileConditionFilterFormPlugin_0", "wtc-wtss-formplugin", new Object[0]), range.getRange()) + unit);
+                    this.getView().showMessage(String.format(Locale.ROOT, ResManager.loadKDString("最大可查询日期范围为%1$s", "MobileConditionFilterFormPlugin_0", "wtc-wtss-formplugin"), range.getRange()) + unit);
                 }
             }
         }
@@ -394,22 +394,22 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
      * Sets each of the eight checkboxes to true exactly when its mapped status value is in the
      * set; values that match no box are ignored.
      */
-    private void initCheckControl(Set<String> billSatus) {
-        boolean isAll = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
+    private void initCheckControl(Set<String> billStatus) {
+        boolean isAll = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkall"));
         this.getModel().setValue("checkall", isAll);
-        boolean isTemp = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checktemp"));
+        boolean isTemp = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checktemp"));
         this.getModel().setValue("checktemp", isTemp);
-        boolean isApproved = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkapproved"));
+        boolean isApproved = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkapproved"));
         this.getModel().setValue("checkapproved", isApproved);
-        boolean isAuditpending = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkauditpending"));
+        boolean isAuditpending = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkauditpending"));
         this.getModel().setValue("checkauditpending", isAuditpending);
-        boolean isUnderApproval = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkunderapproval"));
+        boolean isUnderApproval = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkunderapproval"));
         this.getModel().setValue("checkunderapproval", isUnderApproval);
-        boolean isReject = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkreject"));
+        boolean isReject = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkreject"));
         this.getModel().setValue("checkreject", isReject);
-        boolean isAbandon = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkabandon"));
+        boolean isAbandon = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checkabandon"));
         this.getModel().setValue("checkabandon", isAbandon);
-        boolean isToResubmit = billSatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checktoresubmit"));
+        boolean isToResubmit = billStatus.contains(MobileBillConstants.MAP_BILL_STATUS.get("checktoresubmit"));
         this.getModel().setValue("checktoresubmit", isToResubmit);
     }
 

@@ -147,7 +147,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
     @Override
     public void preOpenForm(PreOpenFormEventArgs evt) {
         super.preOpenForm(evt);
-        evt.getFormShowParameter().setCaption(ResManager.loadKDString("我的假勤", "MobileHomePageFormPlugin_8", "wtc-wtss-formplugin", new Object[0]));
+        evt.getFormShowParameter().setCaption(ResManager.loadKDString("我的假勤", "MobileHomePageFormPlugin_8", "wtc-wtss-formplugin"));
 
     }
 
@@ -656,14 +656,14 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         Long employeeId = Long.parseLong(this.getView().getPageCache().get("cache_id_employeeid"));
         LOG.info("mobilehome key:{} eventName:{} eventArgs:{} ", key, eventName, cea.getEventArgs());
         if ("customcalendar".equals(key) && "getDateData".equals(eventName)) {
-            CalendarGetDataModel getDate = SerializationUtils.fromJsonString(cea.getEventArgs(), CalendarGetDataModel.class);
+            CalendarGetDataModel calendarGetDataModel = SerializationUtils.fromJsonString(cea.getEventArgs(), CalendarGetDataModel.class);
             //方案boid
             String cacheBoId = this.getView().getPageCache().get("cache_id_boid");
             if (StringUtils.isEmpty(cacheBoId)) {
                 return;
             }
             Long boid = Long.parseLong(cacheBoId);
-            initCalendarState(boid, employeeId, getDate);
+            initCalendarState(boid, employeeId, calendarGetDataModel);
             //标记日历控件已初始化
             getPageCache().put("cacheidControlInitialled", "cacheidControlInitialled");
         } else if ("customcalendar".equals(key) && "getAttRecord".equals(eventName)) {
@@ -732,9 +732,9 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         Map<String, Object> summaryConfig = SummaryConfigDetailService.getInstance().queryInfo(employeeId, "A", personAttPeriodId, mobileSchemeId, 1, attFileBid);
         LOG.info("mobilehome initStatistic query end...");
         List<SummaryConfDetail> showSummary = (List)summaryConfig.get("show");
-        Object sr = summaryConfig.get("sourceId");
-        if (sr != null) {
-            this.getView().getPageCache().put("cache_id_source", SerializationUtils.toJsonString(sr));
+        Object summarySourceId = summaryConfig.get("sourceId");
+        if (summarySourceId != null) {
+            this.getView().getPageCache().put("cache_id_source", SerializationUtils.toJsonString(summarySourceId));
         }
         this.getView().getPageCache().put("cache_id_statistic", SerializationUtils.toJsonString(showSummary));
         LOG.info("mobilehome showSummary size: {}", showSummary.size());
@@ -758,9 +758,9 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         //查询当前汇总配置
         Map<String, Object> summaryConfig = SummaryConfigDetailService.getInstance().queryQT(employeeId, "A", quotaConfigId, 1);
         List<SummaryConfDetail> showSummary = (List)summaryConfig.get("show");
-        Object sr = summaryConfig.get("sourceId");
-        if (sr != null) {
-            this.getView().getPageCache().put("cache_id_source", SerializationUtils.toJsonString(sr));
+        Object summarySourceId = summaryConfig.get("sourceId");
+        if (summarySourceId != null) {
+            this.getView().getPageCache().put("cache_id_source", SerializationUtils.toJsonString(summarySourceId));
         }
         this.getView().getPageCache().put("cache_id_statistic_qt", SerializationUtils.toJsonString(showSummary));
         LOG.info("mobilehome showSummary.size: {}", showSummary.size());
@@ -960,22 +960,22 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
      *
      * @param boid
      * @param employeeId
-     * @param getDate
+     * @param calendarGetDataModel
      */
-    private void initCalendarState(Long boid, Long employeeId, CalendarGetDataModel getDate) {
-        Date queryDate = WTCDateUtils.str2Date(getDate.getChooseDay(), "yyyy-MM-dd");
+    private void initCalendarState(Long boid, Long employeeId, CalendarGetDataModel calendarGetDataModel) {
+        Date queryDate = WTCDateUtils.str2Date(calendarGetDataModel.getChooseDay(), "yyyy-MM-dd");
         CustomControl customcontrol = this.getView().getControl("customcalendar");
         Map<String, Object> data = new HashMap(16);
         Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(boid, "A");
 
-        String yearMonth = StringUtils.substring(getDate.getChooseDay(), 0, 7);
+        String yearMonth = StringUtils.substring(calendarGetDataModel.getChooseDay(), 0, 7);
         Date beginDayOfMonth = WTCDateUtils.getBeginDayOfMonth(yearMonth);
         Date lastDayOfMonth = WTCDateUtils.getLastDayOfMonth(yearMonth);
         Map<Long, Tuple<Date, Date>> tupleMap = HomePageServiceHelper.getInstance().getAttFileMapWithEmployeeId(employeeId, beginDayOfMonth, lastDayOfMonth);
         LOG.debug("mobilehome initCalendarState queryScheduleInfoByAttFileBoId begin... abnormalConfig:{},tupleMap:{}", abnormalConfig, tupleMap);
-        Map<String, Map<String, Object>> scheduleInfo = HomePageServiceHelper.getInstance().queryScheduleInfoByMultiBo(employeeId, tupleMap, getDate.getChooseDay(), abnormalConfig);
+        Map<String, Map<String, Object>> scheduleInfo = HomePageServiceHelper.getInstance().queryScheduleInfoByMultiBo(employeeId, tupleMap, calendarGetDataModel.getChooseDay(), abnormalConfig);
 
-        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(boid, "A", employeeId, getDate.getDateList().get(0), getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap, 1);
+        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(boid, "A", employeeId, calendarGetDataModel.getDateList().get(0), calendarGetDataModel.getDateList().get(calendarGetDataModel.getDateList().size() - 1), tupleMap, 1);
         String dailySourceDataStrings = "";
         if (!HRMapUtils.isEmpty(dailySourceData)) {
             dailySourceDataStrings = SerializationUtils.serializeToBase64(dailySourceData);
@@ -989,7 +989,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         if (LOG.isDebugEnabled() && scheduleInfo != null) {
             LOG.debug("mobilehome initCalendarState scheduleInfo:{}", SerializationUtils.toJsonString(scheduleInfo));
         }
-        List<DateStateModel> dateStateModels = HomePageServiceHelper.getInstance().getCalendarData(tupleMap, getDate, scheduleInfo, dailySourceData);
+        List<DateStateModel> dateStateModels = HomePageServiceHelper.getInstance().getCalendarData(tupleMap, calendarGetDataModel, scheduleInfo, dailySourceData);
         if (!CollectionUtils.isEmpty(dateStateModels)) {
             dateStateStrings = SerializationUtils.serializeToBase64(dateStateModels);
             this.getView().getPageCache().put("cache_id_date_state", dateStateStrings);
@@ -997,7 +997,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
 
 
         String isFromTeam = this.getView().getPageCache().get("cache_isfromteam");
-        List<AttRecordModel> attRecordModel = HomePageServiceHelper.getInstance().getSignCardDetailWithEmployeeId(employeeId, boid, getDate.getChooseDay(), isFromTeam, dateStateStrings, true, dailySourceDataStrings);
+        List<AttRecordModel> attRecordModel = HomePageServiceHelper.getInstance().getSignCardDetailWithEmployeeId(employeeId, boid, calendarGetDataModel.getChooseDay(), isFromTeam, dateStateStrings, true, dailySourceDataStrings);
         DateDataModel dateDataModel = new DateDataModel();
         dateDataModel.setDateList(dateStateModels);
         dateDataModel.setAttRecord(attRecordModel);
@@ -1005,7 +1005,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         data.put("args", dateDataModel);
         HomePageServiceHelper.getInstance().setAttConfirmByDate(data, employeeId, queryDate);
         //设置日历显示左下角或者右下角，考勤结果，请假等信息
-        HomePageServiceHelper.getInstance().setData(data, attRecordModel, getDate.getChooseDay(), employeeId);
+        HomePageServiceHelper.getInstance().setData(data, attRecordModel, calendarGetDataModel.getChooseDay(), employeeId);
         setCalendarCustomData(data, employeeId, "dateData", customcontrol);
         if (LOG.isDebugEnabled()) {
             LOG.debug("mobilehome initCalendarState dateDataModel:{}", SerializationUtils.toJsonString(dateDataModel));
@@ -1429,10 +1429,10 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
         }
         if (!hasScheme) {
             //设置提示
-            Label label1 = this.getView().getControl("labelap12");
-            Label label2 = this.getView().getControl("labelap1");
-            label1.setText(ResManager.loadKDString("您未关联假勤自助方案。", "MobileHomePageFormPlugin_9", "wtc-wtss-formplugin"));
-            label2.setText(ResManager.loadKDString("请联系管理员。", "MobileHomePageFormPlugin_10", "wtc-wtss-formplugin"));
+            Label noSchemeLabel = this.getView().getControl("labelap12");
+            Label contactAdminLabel = this.getView().getControl("labelap1");
+            noSchemeLabel.setText(ResManager.loadKDString("您未关联假勤自助方案。", "MobileHomePageFormPlugin_9", "wtc-wtss-formplugin"));
+            contactAdminLabel.setText(ResManager.loadKDString("请联系管理员。", "MobileHomePageFormPlugin_10", "wtc-wtss-formplugin"));
             this.getView().setVisible(Boolean.FALSE, "flexnormal");
             this.getView().setVisible(Boolean.TRUE, "flexnoauthor");
         }

@@ -63,7 +63,7 @@ public final class PerHomeF7List extends HRDataBaseList implements PersonHomePCC
             // With no selection, OK shows a message and returns before the cancel and close below,
             // so the list stays open.
             if (selectedRows.size() == 0) {
-                this.getView().showMessage(ResManager.loadKDString("没有选中行", "PerHomeF7List_0", "wtc-wtss-formplugin", new Object[0]));
+                this.getView().showMessage(ResManager.loadKDString("没有选中行", "PerHomeF7List_0", "wtc-wtss-formplugin"));
                 return;
             }
             getRowInfo();

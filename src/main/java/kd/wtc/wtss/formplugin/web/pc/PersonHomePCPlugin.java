@@ -210,7 +210,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         if (HRMapUtils.isEmpty(attFile)) {
             this.initControlWithoutValidValue();
             this.getView().showErrorNotification(ResManager.loadKDString(
-                    "您无有效的考勤档案，请联系管理员。", "PersonHomePCPlugin_0", "wtc-wtss-formplugin", new Object[0]));
+                    "您无有效的考勤档案，请联系管理员。", "PersonHomePCPlugin_0", "wtc-wtss-formplugin"));
             return;
         }
         // schemeId
@@ -220,7 +220,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         if (schemeId == 0L) {
             this.initControlWithoutValidValue();
             this.getView().showErrorNotification(ResManager.loadKDString(
-                    "您未关联假勤自助方案，请联系管理员。", "PersonHomePCPlugin_1", "wtc-wtss-formplugin", new Object[0]));
+                    "您未关联假勤自助方案，请联系管理员。", "PersonHomePCPlugin_1", "wtc-wtss-formplugin"));
             return;
         }
         // ruleId 快捷申请要用
@@ -365,7 +365,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
             // hidden together.
             this.getView().setVisible(false, "flexpanelap", "dateflex", "perflex", "qtflex", "attstavector");
             this.getView().showErrorNotification(ResManager.loadKDString(
-                    "您的档案未有人员考勤期间，导致首页数据无法查看，请联系管理员。", "PersonHomePCPlugin_2", "wtc-wtss-formplugin", new Object[0]));
+                    "您的档案未有人员考勤期间，导致首页数据无法查看，请联系管理员。", "PersonHomePCPlugin_2", "wtc-wtss-formplugin"));
             return;
         }
         // The day tab is the starting state, so the period and quota selectors and panels are
@@ -579,7 +579,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         CloseCallBack callBack = new CloseCallBack(this, "saveconfig");
         showParameter.setCloseCallBack(callBack);
         showParameter.setCustomParams(configParams);
-        showParameter.setCaption(ResManager.loadKDString("考勤统计", "AttStaVectorName", "wtc-wtss-formplugin", new Object[0]));
+        showParameter.setCaption(ResManager.loadKDString("考勤统计", "AttStaVectorName", "wtc-wtss-formplugin"));
         view.showForm(showParameter);
     }
 
@@ -966,7 +966,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         listShowParameter.setFormId("wtss_attperiod_f7list");
         //单据详情为考勤期间单据
         listShowParameter.setBillFormId("wtss_perattperiodquery");
-        listShowParameter.setCaption(ResManager.loadKDString("人员考勤期间", "PersonHomePCPlugin_5", "wtc-wtss-formplugin", new Object[0]));
+        listShowParameter.setCaption(ResManager.loadKDString("人员考勤期间", "PersonHomePCPlugin_5", "wtc-wtss-formplugin"));
         StyleCss style = new StyleCss();
         style.setWidth("1000");
         style.setHeight("600");
@@ -1101,7 +1101,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
             attConfirmId = Long.valueOf(this.getPageCache().get("attConfirmId"));
         } catch (Exception e) {
             LOG.warn("PersonHomePCPlugin.showAttConfirmPage.getAttConfirmIdError:{}", e.getMessage());
-            throw new KDBizException(ResManager.loadKDString("获取考勤确认记录数据异常，请联系管理员处理。", "PersonHomePCPlugin_6", "wtc-wtss-formplugin", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("获取考勤确认记录数据异常，请联系管理员处理。", "PersonHomePCPlugin_6", "wtc-wtss-formplugin"));
         }
 
         // An id of 0 means there is no record, so nothing opens.
@@ -1168,7 +1168,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
                 entryType = (EntryType) WTCSerializationUtils.deSerializeFromBase64(entryTypeJSONStr);
             } catch (Exception e) {
                 LOG.warn("PersonHomePCPlugin.getPerEntryEntityType.Error:", e);
-                throw new KDBizException(ResManager.loadKDString("获取期间统计数据失败，请联系管理员。", "PersonHomePCPlugin_7", "wtc-wtss-formplugin", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("获取期间统计数据失败，请联系管理员。", "PersonHomePCPlugin_7", "wtc-wtss-formplugin"));
             }
         }
         return entryType;

@@ -53,7 +53,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
     public void registerListener(EventObject evt) {
         super.registerListener(evt);
         // 向界面注册监听事件
-        this.addClickListeners(new String[]{ "unshowicon", "showicon", "btnok", "unshowiconpre", "showiconpre", "showiconqt", "unshowiconqt" });
+        this.addClickListeners("unshowicon", "showicon", "btnok", "unshowiconpre", "showiconpre", "showiconqt", "unshowiconqt");
         Tab tab = this.getControl("tabap");
         tab.addTabSelectListener(this);
     }
@@ -122,7 +122,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         if((!unShowEntryEntityCollectionIsEmpty && CollectionUtils.isEmpty(showEntryEntityCollection)) ||
                 (!unShowEntryEntityPreCollectionIsEmpty && CollectionUtils.isEmpty(showEntryEntityPreCollection)) ||
                 (!unShowEntryEntityQTCollectionIsEmpty && quotaShowEntryIsEmpty)){
-            this.getView().showErrorNotification(ResManager.loadKDString("请至少选择一个常用指标。", "PersonPCConfigSettingPlugin_0", "wtc-wtss-formplugin", new Object[0]));
+            this.getView().showErrorNotification(ResManager.loadKDString("请至少选择一个常用指标。", "PersonPCConfigSettingPlugin_0", "wtc-wtss-formplugin"));
             return;
         }
         // A tab is written only when it has rows in either card, so a tab with no indicators at
@@ -178,8 +178,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         String teamstatype = "1";
         DynamicObject queryRule = SchemaServiceHelper.getInstance().queryRuleByScheme(schemeId, "A");
         DynamicObject dailyConfig = queryRule.getDynamicObject("dailydetconfig");
-        long perSumConfigId = dailyConfig.getLong("id");
-        SummaryConfigDetailService.getInstance().updatePC(userId, schemeId, ruleId, perSumConfigId, showListStr + "]", teamstatype);
+        long dailyConfigId = dailyConfig.getLong("id");
+        SummaryConfigDetailService.getInstance().updatePC(userId, schemeId, ruleId, dailyConfigId, showListStr + "]", teamstatype);
     }
 
     /**
@@ -206,17 +206,17 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
      * id. The flag set first is what lets processSet save on confirm. The row's values are read
      * before deleteEntryRow because the index no longer points at that row afterwards.
      */
-    private void setCardChange(String showentryentity,String showtext,String showid,String unshowentryentity,String unshowtext,String unshowid){
+    private void setCardChange(String fromEntryKey,String fromTextKey,String fromIdKey,String toEntryKey,String toTextKey,String toIdKey){
         this.getPageCache().put("haveChange", "true");
         //改变选中的行
-        int unShowIndex =this.getModel().getEntryCurrentRowIndex(showentryentity);
-        String unShowText =(String) this.getModel().getValue(showtext, unShowIndex);
-        long unShowId= Long.parseLong((String)this.getModel().getValue(showid, unShowIndex));
-        this.getModel().deleteEntryRow(showentryentity,unShowIndex);
-        this.getModel().batchCreateNewEntryRow(unshowentryentity, 1);
-        DynamicObjectCollection dynamicObjects = this.getModel().getDataEntity(true).getDynamicObjectCollection(unshowentryentity);
-        this.getModel().setValue(unshowtext,unShowText,dynamicObjects.size()-1);
-        this.getModel().setValue(unshowid,unShowId,dynamicObjects.size()-1);
+        int rowIndex =this.getModel().getEntryCurrentRowIndex(fromEntryKey);
+        String rowText =(String) this.getModel().getValue(fromTextKey, rowIndex);
+        long rowId= Long.parseLong((String)this.getModel().getValue(fromIdKey, rowIndex));
+        this.getModel().deleteEntryRow(fromEntryKey,rowIndex);
+        this.getModel().batchCreateNewEntryRow(toEntryKey, 1);
+        DynamicObjectCollection toRows = this.getModel().getDataEntity(true).getDynamicObjectCollection(toEntryKey);
+        this.getModel().setValue(toTextKey,rowText,toRows.size()-1);
+        this.getModel().setValue(toIdKey,rowId,toRows.size()-1);
     }
 
     /**
@@ -234,19 +234,19 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         String configType = this.getView().getFormShowParameter().getCustomParam("configtype");
         if ("A".equals(configType)){
             this.getPageCache().put("dayinit", "1");
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexdayunshow", "flexdayshow"});
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexpreshow", "flexpreunshow", "flexqtshow", "flexqtunshow"});
+            this.getView().setVisible(Boolean.TRUE, "flexdayunshow", "flexdayshow");
+            this.getView().setVisible(Boolean.FALSE, "flexpreshow", "flexpreunshow", "flexqtshow", "flexqtunshow");
         }else if ("B".equals(configType)){
             Tab tab = this.getControl("tabap");
             tab.activeTab("pertabpage");
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexdayunshow","flexdayshow","flexqtshow", "flexqtunshow"});
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexpreshow","flexpreunshow"});
+            this.getView().setVisible(Boolean.FALSE, "flexdayunshow","flexdayshow","flexqtshow", "flexqtunshow");
+            this.getView().setVisible(Boolean.TRUE, "flexpreshow","flexpreunshow");
             this.getPageCache().put("preinit", "1");
         }else if ("C".equals(configType)){
             Tab tab = this.getControl("tabap");
             tab.activeTab("qttabpage");
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexqtshow","flexqtunshow"});
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexdayunshow", "flexdayshow", "flexpreshow","flexpreunshow"});
+            this.getView().setVisible(Boolean.TRUE, "flexqtshow","flexqtunshow");
+            this.getView().setVisible(Boolean.FALSE, "flexdayunshow", "flexdayshow", "flexpreshow","flexpreunshow");
         }
         initDayDetail(schemeId,employeeId);
         initPreDetail(schemeId,employeeId,attFileBoid);
@@ -268,8 +268,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
         Optional<Long> optional = MobileCommonServiceHelper.getInstance().getEmployeeId();
         long employeeId = optional.orElse(0L);
         if (tabKey.equals("daytabpage")) {
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexdayunshow", "flexdayshow"});
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexpreshow", "flexpreunshow", "flexqtshow", "flexqtunshow"});
+            this.getView().setVisible(Boolean.TRUE, "flexdayunshow", "flexdayshow");
+            this.getView().setVisible(Boolean.FALSE, "flexpreshow", "flexpreunshow", "flexqtshow", "flexqtunshow");
 
             String dayInit = this.getPageCache().get("dayinit");
             if (dayInit != null) {
@@ -278,8 +278,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
             this.getPageCache().put("dayinit", "1");
             initDayDetail(schemeId, employeeId);
         } else if (tabKey.equals("pertabpage")) {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexdayunshow","flexdayshow", "flexqtshow", "flexqtunshow"});
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexpreshow","flexpreunshow"});
+            this.getView().setVisible(Boolean.FALSE, "flexdayunshow","flexdayshow", "flexqtshow", "flexqtunshow");
+            this.getView().setVisible(Boolean.TRUE, "flexpreshow","flexpreunshow");
 
             String preinit = this.getPageCache().get("preinit");
             if (preinit != null) {
@@ -289,8 +289,8 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
             initPreDetail(schemeId, employeeId, attFileBoid);
 
         } else if (tabKey.equals("qttabpage")) {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"flexdayunshow", "flexdayshow", "flexpreshow", "flexpreunshow"});
-            this.getView().setVisible(Boolean.TRUE, new String[]{"flexqtshow","flexqtunshow"});
+            this.getView().setVisible(Boolean.FALSE, "flexdayunshow", "flexdayshow", "flexpreshow", "flexpreunshow");
+            this.getView().setVisible(Boolean.TRUE, "flexqtshow","flexqtunshow");
 
             String qtinit = this.getPageCache().get("qtinit");
             if (qtinit != null) {
@@ -313,7 +313,7 @@ public final class PersonPCConfigSettingPlugin extends AbstractMobFormPlugin imp
             setEntryEntity(showList, "showentryentityqt", "showtextqt", "showidqt", "unshowiconqt");
             setEntryEntity(unShowList, "unshowentryentityqt", "unshowtextqt", "unshowidqt", "showiconqt");
         }else {
-            this.getView().setVisible(Boolean.FALSE, new String[]{"qttabpage","flexqtshow","flexqtunshow"});
+            this.getView().setVisible(Boolean.FALSE, "qttabpage","flexqtshow","flexqtunshow");
         }
     }
 

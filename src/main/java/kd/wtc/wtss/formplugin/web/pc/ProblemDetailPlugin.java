@@ -61,7 +61,7 @@ public final class ProblemDetailPlugin extends AbstractMobFormPlugin {
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtp_attcommproblem");
         boolean exists = serviceHelper.isExists(pkId);
         if (!exists) {
-            this.getView().showMessage(ResManager.loadKDString("数据已不存在，请刷新。", "ProblemDetailPlugin_0", "wtc-wtss-formplugin", new Object[0]));
+            this.getView().showMessage(ResManager.loadKDString("数据已不存在，请刷新。", "ProblemDetailPlugin_0", "wtc-wtss-formplugin"));
             preOpenFormEventArgs.setCancel(true);
         }
     }

@@ -256,24 +256,24 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
             @Override
             public DynamicObjectCollection getData (int start, int limit) {
                 DynamicObjectCollection rows = super.getData( start, limit );
-                Set<Long> collect = rows.stream().map( ele -> ele.getLong( "id" ) ).collect( Collectors.toSet() );
-                DynamicObject[] query = QTLineDetailDBService.lineDetailDao.query(
+                Set<Long> ids = rows.stream().map( ele -> ele.getLong( "id" ) ).collect( Collectors.toSet() );
+                DynamicObject[] lines = QTLineDetailDBService.lineDetailDao.query(
                         "id,carrydownrecord.pastvalue,carrydownrecord.settlementvalue",
-                        new QFilter( "id", "in", collect ).toArray() );
-                Map<Long, BigDecimal> tmp = new HashMap<>( query.length );
-                Map<Long, BigDecimal> cdTmp = new HashMap<>( query.length );
-                for (DynamicObject line : query) {
-                    tmp.put( line.getLong( "id" ), line.getBigDecimal( "carrydownrecord.pastvalue" ) );
-                    cdTmp.put( line.getLong( "id" ), line.getBigDecimal( "carrydownrecord.settlementvalue" ) );
+                        new QFilter( "id", "in", ids ).toArray() );
+                Map<Long, BigDecimal> pastValueMap = new HashMap<>( lines.length );
+                Map<Long, BigDecimal> settlementValueMap = new HashMap<>( lines.length );
+                for (DynamicObject line : lines) {
+                    pastValueMap.put( line.getLong( "id" ), line.getBigDecimal( "carrydownrecord.pastvalue" ) );
+                    settlementValueMap.put( line.getLong( "id" ), line.getBigDecimal( "carrydownrecord.settlementvalue" ) );
                 }
                 for (DynamicObject row : rows) {
                     long id = row.getLong( "id" );
-                    final BigDecimal pastValue = tmp.getOrDefault( id, BigDecimal.ZERO );
+                    final BigDecimal pastValue = pastValueMap.getOrDefault( id, BigDecimal.ZERO );
                     if (row.containsProperty( "invalidvalue" )) {
                         final BigDecimal invalidValue = row.getBigDecimal( "invalidvalue" );
                         row.set( "invalidvalue", invalidValue.add( pastValue ) );
                     }
-                    final BigDecimal settlementValue = cdTmp.getOrDefault( id, BigDecimal.ZERO );
+                    final BigDecimal settlementValue = settlementValueMap.getOrDefault( id, BigDecimal.ZERO );
                     if (row.containsProperty( "carrydownrecord" )) {
                         final BigDecimal cdValue = row.getBigDecimal( "carrydownrecord.cdedvalue" );
                         final BigDecimal carryDownValue = cdValue.add( settlementValue );
@@ -297,7 +297,7 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         // billDataCount counts the bound rows. Zero means nothing matched the id and date filters.
         final int billDataCount = ((IListView) this.getView()).getListModel().getBillDataCount();
         if (billDataCount < 1) {
-            this.getView().showTipNotification( ResManager.loadKDString( "暂未生成定额明细记录。", "QuotaDetailListPlugin_0", "wtc-wtss-formplugin", new Object[0]) );
+            this.getView().showTipNotification( ResManager.loadKDString( "暂未生成定额明细记录。", "QuotaDetailListPlugin_0", "wtc-wtss-formplugin") );
         }
     }
 
@@ -345,25 +345,25 @@ public final class QuotaDetailListPlugin extends AbstractListPlugin {
         // when the quota source does not load, or when the employee has no attendance files in the
         // year.
         final FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        final Long quotaConfigId = getLongParams( formShowParameter, "quotasourceid" );
+        final Long quotaSourceId = getLongParams( formShowParameter, "quotasourceid" );
         final Long employeeBoId = getLongParams( formShowParameter, "cache_id_employeeid" );
         final String selectedYear = this.getView().getFormShowParameter().getCustomParam( "selectYear" );
-        if (quotaConfigId == null || employeeBoId == null || WTCStringUtils.isEmpty( selectedYear )) {
+        if (quotaSourceId == null || employeeBoId == null || WTCStringUtils.isEmpty( selectedYear )) {
             return new ArrayList<>( 0 );
         }
         // 获取定额配置
-        final DynamicObject quotaSourceDy = SchemaServiceHelper.getInstance().loadQuotaSource( quotaConfigId );
+        final DynamicObject quotaSourceDy = SchemaServiceHelper.getInstance().loadQuotaSource( quotaSourceId );
         if (quotaSourceDy == null) {
             return new ArrayList<>( 0 );
         }
         final Date startDate = WTCDateUtils.getBeginDayOfYear( WTCDateUtils.str2Date( selectedYear,"yyyy" ) );
         final Date endDate = WTCDateUtils.getEndDayOfYear( WTCDateUtils.str2Date( selectedYear,"yyyy" ) );
         // The attitem ids from the quota source's entryentity rows are collected and mapped to the
-        // quota config id. That single-entry map is the query's index-to-item input.
+        // quota source id. That single-entry map is the query's index-to-item input.
         final List<Long> attItemIdList = quotaSourceDy.getDynamicObjectCollection( "entryentity" ).stream()
                 .map( item -> WTCDynamicObjectUtils.getBaseDataId( item, "attitem" ) ).collect( Collectors.toList() );
         Map<Long, List<Long>> indexIdAndAttItemIdListMap = Maps.newHashMapWithExpectedSize( 2 );
-        indexIdAndAttItemIdListMap.put( quotaConfigId, attItemIdList );
+        indexIdAndAttItemIdListMap.put( quotaSourceId, attItemIdList );
         Map<Long, Tuple<Date, Date>> attFileMap = HomePageServiceHelper.getInstance().getAttFileMapWithEmployeeId( employeeBoId, startDate, endDate );
         if (WTCCollections.isEmpty( attFileMap )) {
             return new ArrayList<>( 0 );

@@ -107,7 +107,7 @@ public final class StaffPCAppConfigPlugin extends AbstractFormPlugin {
             int showEntryEntitySize = getModel().getEntryEntity( "showentryentity" ).size();
             // An empty shown list blocks saving and leaves the dialog open.
             if (showEntryEntitySize == 0) {
-                this.getView().showErrorNotification(ResManager.loadKDString("请至少添加一个功能到快速发起。", "StaffPCAppConfigPlugin_0", "wtc-wtss-formplugin", new Object[0]));
+                this.getView().showErrorNotification(ResManager.loadKDString("请至少添加一个功能到快速发起。", "StaffPCAppConfigPlugin_0", "wtc-wtss-formplugin"));
                 return;
 
 
