@@ -66,7 +66,6 @@ import kd.bos.list.ListShowParameter;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
-import kd.hr.hbp.common.util.HRDateTimeUtils;
 import kd.hr.hbp.common.util.HRMapUtils;
 import kd.sdk.annotation.SdkDeprecated;
 import kd.sdk.wtc.wtbs.business.custom.OnWTCCustomControlEventArgs;
@@ -380,7 +379,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         this.getPageCache().put("current_statistic_mode", "mode_day");
         this.getModel().setValue("daydate", queryDate);
         // 考勤期间过滤用 月份小于等于当前periodId
-        List<Long> PerAttIds = new ArrayList<>(userAllPeriods.size());
+        List<Long> perAttIds = new ArrayList<>(userAllPeriods.size());
         long nowTime = queryDate.getTime();
         //默认人员考勤期间为第一条数据
         String personAttPeriodId = userAllPeriods.get(0).getPrimaryId() + "";
@@ -390,11 +389,10 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         for (PerAttPeriod periodReport : userAllPeriods) {
 
             if (periodReport.getPerAttBeginDate().getTime() < queryDate.getTime()) {
-                PerAttIds.add(periodReport.getPrimaryId());
+                perAttIds.add(periodReport.getPrimaryId());
             }
 
             // 获取当前日期所在的考勤期间
-            HRDateTimeUtils.format(periodReport.getPerAttBeginDate(), "yyyy-MM-dd");
             // Both bounds are inclusive and compared as epoch milliseconds. If several periods
             // contain the query date, the last one in list order wins.
             if (nowTime >= periodReport.getPerAttBeginDate().getTime()
@@ -406,11 +404,11 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         }
 
         // The period F7 fields are filled and the same period is cached under
-        // PerAttId/PerAttIdStr. PerAttIds is stored as JSON because the page cache holds strings
+        // PerAttId/PerAttIdStr. perAttIds is stored as JSON because the page cache holds strings
         // only.
         this.getModel().setValue("attperiodentry", personAttPeriodId);
         this.getModel().setValue("attperiod", attPeriodId);
-        this.getPageCache().put("PerAttIds", SerializationUtils.toJsonString(PerAttIds));
+        this.getPageCache().put("PerAttIds", SerializationUtils.toJsonString(perAttIds));
         this.getPageCache().put("PerAttId", personAttPeriodId);
         this.getPageCache().put("PerAttIdStr", personAttPeriodIdStr);
         LOG.info("mobilehome initStatistic query begin...");
@@ -692,15 +690,15 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         if (!StringUtils.isEmpty(this.getPageCache().get("cache_normal_init"))) {
             return;
         }
-        CalendarGetDataModel getDate;
+        CalendarGetDataModel calendarGetDataModel;
         if ("customcalendar".equals(key) && "getDateData".equals(eventName)) {
             // For getDateData, the arguments are a JSON CalendarGetDataModel holding the chosen
             // day and the visible date list. false means the calendar keeps its own position,
             // since the user already moved it.
-            getDate = SerializationUtils.fromJsonString(cea.getEventArgs(), CalendarGetDataModel.class);
-            initCalendarState(getDate, false);
+            calendarGetDataModel = SerializationUtils.fromJsonString(cea.getEventArgs(), CalendarGetDataModel.class);
+            initCalendarState(calendarGetDataModel, false);
 
-            getModel().setValue("daydate", getDate.getChooseDay());
+            getModel().setValue("daydate", calendarGetDataModel.getChooseDay());
         } else if ("customcalendar".equals(key) && "getAttRecord".equals(eventName)) {
             // 获取考勤详情
             setAttRecordData(cea.getEventArgs());
@@ -748,7 +746,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
      * states. Punch records for the chosen day are added, along with confirmation and extra data.
      * An extension plugin may rewrite the payload before it is sent.
      */
-    private void initCalendarState(CalendarGetDataModel getDate, Boolean isLocateDate) {
+    private void initCalendarState(CalendarGetDataModel calendarGetDataModel, Boolean isLocateDate) {
         long employeeId = Long.parseLong(this.getView().getPageCache().get("cache_id_employeeid"));
         long schemeId = Long.parseLong(this.getView().getPageCache().get("cache_scheme_id"));
         CustomControl customcontrol = this.getView().getControl("customcalendar");
@@ -756,7 +754,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         // 异常处理项
         Set<Long> abnormalConfig = SchemaServiceHelper.getInstance().getAbnormalConfig(schemeId, "A");
         // 考勤档案
-        String yearMonth = StringUtils.substring(getDate.getChooseDay(), 0, 7);
+        String yearMonth = StringUtils.substring(calendarGetDataModel.getChooseDay(), 0, 7);
         Date beginDayOfMonth = WTCDateUtils.getBeginDayOfMonth(yearMonth);
         Date lastDayOfMonth = WTCDateUtils.getLastDayOfMonth(yearMonth);
         Map<Long, Tuple<Date, Date>> tupleMap = HomePageServiceHelper.getInstance()
@@ -764,12 +762,12 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         // 获取排班、首页显示配符的数据接口
         LOG.info("pcpersonhome initCalendarState queryScheduleInfoByAttFileBoId begin... abnormalConfig:{} tupleMap:{}", abnormalConfig, tupleMap);
         Map<String, Map<String, Object>> scheduleInfo = HomePageServiceHelper.getInstance().queryScheduleInfoByMultiBo(employeeId, tupleMap,
-                getDate.getChooseDay(), abnormalConfig);
+                calendarGetDataModel.getChooseDay(), abnormalConfig);
         // The item query spans the first to the last entry of the date list. The list must
         // therefore be non-empty and in date order; an empty list throws
         // IndexOutOfBoundsException.
-        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(schemeId, "A", employeeId, getDate
-                        .getDateList().get(0), getDate.getDateList().get(getDate.getDateList().size() - 1), tupleMap,
+        Map<String, List<DailySource>> dailySourceData = SchemaServiceHelper.getInstance().getPeriodAttItems(schemeId, "A", employeeId, calendarGetDataModel
+                        .getDateList().get(0), calendarGetDataModel.getDateList().get(calendarGetDataModel.getDateList().size() - 1), tupleMap,
                 2);
         if (scheduleInfo != null && LOG.isDebugEnabled()){
             LOG.debug("pcpersonhome initCalendarState scheduleInfo:{}", SerializationUtils.toJsonString(scheduleInfo));
@@ -777,7 +775,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
 
         // 获取日历所需要的数据
         List<DateStateModel> dateStateModels = HomePageServiceHelper.getInstance()
-                .getCalendarData(tupleMap, getDate, scheduleInfo, dailySourceData);
+                .getCalendarData(tupleMap, calendarGetDataModel, scheduleInfo, dailySourceData);
         // The day states are cached as Base64 so that setAttRecordData can later reuse them
         // without recomputing. When no states come back, the cache keeps whatever an earlier call
         // stored, and an empty string is passed to the record lookup.
@@ -788,7 +786,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         }
         //获取考勤记录
         List<AttRecordModel> attRecordModel = HomePageServiceHelper.getInstance()
-                .getSignCardDetailWithEmployeeId(employeeId, schemeId, getDate.getChooseDay(), "0", dateStateStrings, false, null);
+                .getSignCardDetailWithEmployeeId(employeeId, schemeId, calendarGetDataModel.getChooseDay(), "0", dateStateStrings, false, null);
         DateDataModel dateDataModel = new DateDataModel();
         dateDataModel.setDateList(dateStateModels);
         dateDataModel.setAttRecord(attRecordModel);
@@ -797,8 +795,8 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         data.put("args", dateDataModel);
         // Confirmation and extra data are added to the payload before any plugin sees it, so a
         // plugin can change them as well.
-        HomePageServiceHelper.getInstance().setAttConfirmByDate(data, employeeId, WTCDateUtils.str2Date(getDate.getChooseDay(), "yyyy-MM-dd"));
-        HomePageServiceHelper.getInstance().setData(data, attRecordModel, getDate.getChooseDay(), employeeId);
+        HomePageServiceHelper.getInstance().setAttConfirmByDate(data, employeeId, WTCDateUtils.str2Date(calendarGetDataModel.getChooseDay(), "yyyy-MM-dd"));
+        HomePageServiceHelper.getInstance().setData(data, attRecordModel, calendarGetDataModel.getChooseDay(), employeeId);
 
         // 集成的插件
         WTCPluginProxy<WTCCustomControlExtPlugin> workCalendarExtPlugin = WTCPluginProxyFactory.create(null, WTCCustomControlExtPlugin.class, "kd.sdk.wtc.wtss.business.homepage.WorkCalendarCustomExt", null);
@@ -945,7 +943,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
     /**
      * Replaces the platform F7 for both period fields with a modal single-select list of the
      * employee's attendance periods. The current period is preselected. The list is limited to
-     * PerAttIds, the periods that began before the query date. The user's choice returns through
+     * perAttIds, the periods that began before the query date. The user's choice returns through
      * the "selectAttper" close callback.
      */
     public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
@@ -976,11 +974,11 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         listShowParameter.setParentPageId(this.getView().getPageId());
         listShowParameter.setMultiSelect(false);
         listShowParameter.setCustomParam("multiType", false);
-        // PerAttIds was cached as JSON in initPersonCount. An empty list gives an "in" filter with
+        // perAttIds was cached as JSON in initPersonCount. An empty list gives an "in" filter with
         // no values.
-        List<Long> PerAttIds = (List<Long>) SerializationUtils.fromJsonString(getView().getPageCache().get("PerAttIds"), List.class);
+        List<Long> perAttIds = SerializationUtils.fromJsonString(getView().getPageCache().get("PerAttIds"), List.class);
         List<QFilter> qFilters = Lists.newArrayList();
-        qFilters.add(new QFilter("id", "in", PerAttIds));
+        qFilters.add(new QFilter("id", "in", perAttIds));
         ListFilterParameter filterList = new ListFilterParameter(qFilters, null);
         listShowParameter.setListFilterParameter(filterList);
         this.getView().showForm(listShowParameter);
@@ -1075,14 +1073,14 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
     private void showQTLineDetailList() {
         int openIndex = this.getModel().getEntryCurrentRowIndex("qtentryentitycount");
         String openName = (String) this.getModel().getValue("datasounameqt", openIndex);
-        String quotaConfigId = String.valueOf(this.getModel().getValue("quotasourceid", openIndex));
+        String quotaSourceId = String.valueOf(this.getModel().getValue("quotasourceid", openIndex));
         ListShowParameter listShowParameter = new ListShowParameter();
         listShowParameter.getOpenStyle().setShowType(ShowType.MainNewTabPage);
         listShowParameter.setBillFormId("wtss_qtlinedetaillayout");
-        listShowParameter.setPageId("wtss_qtlinedetaillayout" + this.getView().getPageId() + quotaConfigId);
+        listShowParameter.setPageId("wtss_qtlinedetaillayout" + this.getView().getPageId() + quotaSourceId);
         listShowParameter.setCustomParam("selectYear", WTCDateUtils.date2Str(this.getModel().getDataEntity().getDate("qtdate"), "yyyy"));
-        listShowParameter.setCaption(ResManager.loadKDString("定额明细-{0}", "PersonHomePCPlugin_3", "wtc-wtss-formplugin", new Object[]{openName}));
-        listShowParameter.setCustomParam("quotasourceid", quotaConfigId);
+        listShowParameter.setCaption(ResManager.loadKDString("定额明细-{0}", "PersonHomePCPlugin_3", "wtc-wtss-formplugin", openName));
+        listShowParameter.setCustomParam("quotasourceid", quotaSourceId);
         String employeeBoIdStr = this.getView().getPageCache().get("cache_id_employeeid");
         listShowParameter.setCustomParam("cache_id_employeeid", employeeBoIdStr);
         this.getView().showForm(listShowParameter);
