@@ -399,7 +399,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
             billStatus = ",H,";
         }
         if (StringUtils.isEmpty(billType)) {
-            billType = String.valueOf(2);
+            billType = "2";
         }
 
         this.getModel().setValue("combobillstatus", billStatus);
@@ -416,7 +416,7 @@ public final class MobileBillFormPlugin extends AbstractMobFormPlugin implements
 
         WTCBillType billType = BillCommonService.getInstance().BILL_TYPE_MAP_WTSS.get(auditBillModel.getBillType());
         // Apply type 0 maps to SELF, and every other value maps to OTHER.
-        WTCApplyType applyType = Integer.valueOf(0).equals(Integer.valueOf(auditBillModel.getApplyType())) ?
+        WTCApplyType applyType = auditBillModel.getApplyType() == 0 ?
                 WTCApplyType.SELF : WTCApplyType.OTHER;
         BeforeShowDetailPageEventArgs beforeShowDetailPageEvent = new BeforeShowDetailPageEventArgs(billType,
                 applyType, new MobileBillShowParameter());

@@ -146,11 +146,11 @@ public final class MobileConditionFilterFormPlugin extends AbstractMobFormPlugin
         // Maps each bill type code, as a string, to its radio control key, so the right map's keys
         // can be turned into controls to lock.
         Map<String, String> billTypeControls = Maps.newLinkedHashMap();
-        billTypeControls.put(String.valueOf(3), "radiowtom");
-        billTypeControls.put(String.valueOf(2), "radiowtabm");
-        billTypeControls.put(String.valueOf(1), "radiowtam");
-        billTypeControls.put(String.valueOf(4), "radiowtpm");
-        billTypeControls.put(String.valueOf(5), "radiowts");
+        billTypeControls.put("3", "radiowtom");
+        billTypeControls.put("2", "radiowtabm");
+        billTypeControls.put("1", "radiowtam");
+        billTypeControls.put("4", "radiowtpm");
+        billTypeControls.put("5", "radiowts");
 
         // Only types whose right is FALSE are locked; types with TRUE or null rights stay
         // selectable.

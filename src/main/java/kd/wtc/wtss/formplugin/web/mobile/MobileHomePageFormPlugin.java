@@ -1232,7 +1232,7 @@ public final class MobileHomePageFormPlugin extends AbstractMobFormPlugin implem
 
         boolean showApplyTypes;
         if (showChoices != null) {
-            showApplyTypes = showChoices.booleanValue();
+            showApplyTypes = showChoices;
         } else {
             showApplyTypes = MobileHomePageServiceHelper.canApplyOther(this.getView(), billConf.getJumppage());
         }

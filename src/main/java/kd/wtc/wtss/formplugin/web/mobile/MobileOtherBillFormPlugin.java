@@ -112,7 +112,7 @@ public class MobileOtherBillFormPlugin extends AbstractMobFormPlugin implements 
         // Defaults when nothing is cached: status ",H," and bill type "2". The time range may stay
         // null here; getBillData later defaults it to "3".
         billStatus = StringUtils.isEmpty(billStatus) ? ",H," : billStatus;
-        billType = StringUtils.isEmpty(billType) ? String.valueOf(2) : billType;
+        billType = StringUtils.isEmpty(billType) ? "2" : billType;
         this.getModel().setValue("combobillstatus", billStatus);
         this.getModel().setValue("combotimerange", timeRange);
         this.getModel().setValue("combobilltype", billType);

@@ -67,11 +67,11 @@ public final class TeamAttendMobPlugin extends AbstractMobFormPlugin implements 
         // propertyChanged reads this key to route filter changes to the active child page.
         this.getPageCache().put("current_tab", cachedSelect);
 
-        SegmentedControl box = this.getView().getControl("select");
+        SegmentedControl segmentedControl = this.getView().getControl("select");
         // The control lookup may return null, so the active segment is set only when the control
         // exists.
-        if (box != null) {
-            box.setActiveSegment(cachedSelect);
+        if (segmentedControl != null) {
+            segmentedControl.setActiveSegment(cachedSelect);
         }
 
         setTabVisibility(cachedSelect);
@@ -104,8 +104,8 @@ public final class TeamAttendMobPlugin extends AbstractMobFormPlugin implements 
     public void registerListener(EventObject e) {
         // Registers this plugin so that segmentedControlSelected runs when the user switches
         // segments.
-        SegmentedControl box = this.getView().getControl("select");
-        box.addSegmentedControlSelectListener(this);
+        SegmentedControl segmentedControl = this.getView().getControl("select");
+        segmentedControl.addSegmentedControlSelectListener(this);
         super.registerListener(e);
     }
 
