@@ -943,7 +943,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
     /**
      * Replaces the platform F7 for both period fields with a modal single-select list of the
      * employee's attendance periods. The current period is preselected. The list is limited to
-     * perAttIds, the periods that began before the query date. The user's choice returns through
+     * PerAttIds, the periods that began before the query date. The user's choice returns through
      * the "selectAttper" close callback.
      */
     public void beforeF7Select(BeforeF7SelectEvent beforeF7SelectEvent) {
@@ -974,7 +974,7 @@ public final class PersonHomePCPlugin extends AbstractFormPlugin implements RowC
         listShowParameter.setParentPageId(this.getView().getPageId());
         listShowParameter.setMultiSelect(false);
         listShowParameter.setCustomParam("multiType", false);
-        // perAttIds was cached as JSON in initPersonCount. An empty list gives an "in" filter with
+        // PerAttIds was cached as JSON in initPersonCount. An empty list gives an "in" filter with
         // no values.
         List<Long> perAttIds = SerializationUtils.fromJsonString(getView().getPageCache().get("PerAttIds"), List.class);
         List<QFilter> qFilters = Lists.newArrayList();
